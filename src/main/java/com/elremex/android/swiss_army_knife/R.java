@@ -1,0 +1,4 @@
+package com.elremex.android.swiss_army_knife;
+
+public final class R {
+}

@@ -1,0 +1,77 @@
+package com.elremex.android.swiss_army_knife;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one text row per category name. Each entry of items must be a CharSequence.
+ */
+public class UnitConverterActivity$CategoriesAdapter extends BaseAdapter
+{
+
+    final UnitConverterActivity activity;
+    ArrayList items;
+    LayoutInflater inflater;
+
+    public UnitConverterActivity$CategoriesAdapter(UnitConverterActivity converterActivity, Activity context, ArrayList categoryNames)
+    {
+        activity = converterActivity;
+        items = categoryNames;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup parent)
+    {
+        UnitConverterActivity$CategoriesAdapter$Holder holder;
+        // A new row is inflated only when there is no recycled view. A recycled view already
+        // carries its Holder as its tag.
+        if(view == null)
+        {
+            view = inflater.inflate(0x7f030016, null);
+            holder = new UnitConverterActivity$CategoriesAdapter$Holder(this, (byte)0);
+            holder.label = (TextView)view.findViewById(0x7f0c0050);
+            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is read as scaled pixels. It is
+            // applied only when a row is first inflated.
+            holder.label.setTextSize(2, activity.textSize);
+            view.setTag(holder);
+        } else
+        {
+            holder = (UnitConverterActivity$CategoriesAdapter$Holder)view.getTag();
+        }
+        // A bad index or a non-CharSequence item shows "error" instead of throwing.
+        try
+        {
+            holder.label.setText((CharSequence)items.get(i));
+        }
+        catch(Exception exception)
+        {
+            holder.label.setText("error");
+        }
+        return view;
+    }
+}

@@ -1,0 +1,12 @@
+package com.elremex.android.swiss_army_knife;
+
+/**
+ * Conversion hook used by a MyQuantity that was built without a Unit.
+ */
+public interface UnitConverterActivity$ConvI
+{
+
+    public abstract double convert(double value);
+
+    public abstract double convertBack(double value);
+}

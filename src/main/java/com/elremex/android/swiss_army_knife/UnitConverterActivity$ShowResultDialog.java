@@ -1,0 +1,50 @@
+package com.elremex.android.swiss_army_knife;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+public class UnitConverterActivity$ShowResultDialog
+{
+
+    final UnitConverterActivity activity;
+    Dialog dialog;
+    TextView inputUnitView;
+    TextView inputValueView;
+    TextView resultUnitView;
+    TextView resultValueView;
+    View view;
+
+    protected UnitConverterActivity$ShowResultDialog(UnitConverterActivity converterActivity)
+    {
+        activity = converterActivity;
+        view = null;
+        dialog = null;
+    }
+
+    /**
+     * Every call inflates a fresh layout and repoints the view fields at it. Their texts are set
+     * only later, by the show listener.
+     */
+    protected final Dialog createDialog()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        view = LayoutInflater.from(activity).inflate(0x7f030017, null);
+        inputValueView = (TextView)view.findViewById(0x7f0c0052);
+        inputUnitView = (TextView)view.findViewById(0x7f0c0051);
+        resultValueView = (TextView)view.findViewById(0x7f0c0054);
+        resultUnitView = (TextView)view.findViewById(0x7f0c0053);
+        builder.setView(view);
+        builder.setCancelable(true);
+        // The neutral button's label comes from a string resource, and its listener copies the
+        // result to the clipboard.
+        builder.setNeutralButton(0x7f09011e, new UnitConverterActivity$ShowResultDialog$1(this));
+        builder.setPositiveButton("OK", new UnitConverterActivity$ShowResultDialog$2(this));
+        dialog = builder.create();
+        // The listener is attached after create() so it is bound to this dialog instance.
+        dialog.setOnShowListener(new UnitConverterActivity$ShowResultDialog$3(this));
+        return dialog;
+    }
+}

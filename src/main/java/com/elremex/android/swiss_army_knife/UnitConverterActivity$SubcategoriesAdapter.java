@@ -1,0 +1,75 @@
+package com.elremex.android.swiss_army_knife;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Lists one category's quantities array by reference. The row count is the array's length.
+ */
+public class UnitConverterActivity$SubcategoriesAdapter extends BaseAdapter
+{
+
+    final UnitConverterActivity activity;
+    LayoutInflater inflater;
+    UnitConverterActivity$MyQuantity quantities[];
+
+    public UnitConverterActivity$SubcategoriesAdapter(UnitConverterActivity converterActivity, Activity context, UnitConverterActivity$MyQuantity categoryQuantities[])
+    {
+        activity = converterActivity;
+        quantities = categoryQuantities;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public int getCount()
+    {
+        return quantities.length;
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup parent)
+    {
+        UnitConverterActivity$SubcategoriesAdapter$Holder holder;
+        if(view == null)
+        {
+            view = inflater.inflate(0x7f030016, null);
+            holder = new UnitConverterActivity$SubcategoriesAdapter$Holder(this, (byte)0);
+            holder.label = (TextView)view.findViewById(0x7f0c0050);
+            // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is fixed when a row is first
+            // inflated.
+            holder.label.setTextSize(2, activity.textSize);
+            view.setTag(holder);
+        } else
+        {
+            holder = (UnitConverterActivity$SubcategoriesAdapter$Holder)view.getTag();
+        }
+        try
+        {
+            // formatQuantity returns HTML that is parsed here. Any exception, including a bad
+            // index, shows "error".
+            holder.label.setText(Html.fromHtml(activity.formatQuantity(quantities[i])));
+        }
+        catch(Exception exception)
+        {
+            holder.label.setText("error");
+        }
+        return view;
+    }
+}
