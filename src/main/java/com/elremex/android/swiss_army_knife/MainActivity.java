@@ -77,12 +77,12 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 	}
 
 	@Override
-	protected final int getIconResourceId() {
+	protected final int getIconResource() {
 		return 2130837529;
 	}
 
 	@Override
-	public final void onSwissIconPressed(int id) {
+	public final void onIconPressed(int id) {
 		Log.logDivider();
 		launchTool(tools[id]);
 	}
@@ -116,7 +116,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			}
 		} catch (Exception ex) {
 			try {
-				Log.e(logTag, "exception launching icon " + tool.getLabel() + ": " + ex);
+				Log.logError(logTag, "exception launching icon " + tool.getLabel() + ": " + ex);
 			} catch (Exception ignored) {
 			}
 		}
@@ -128,7 +128,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			SwissTool tool = (SwissTool) visibleTools.get(icon);
 			launchTool(tool);
 		} catch (Exception ex) {
-			Log.e(logTag, "exception launching icon " + icon + ": " + ex);
+			Log.logError(logTag, "exception launching icon " + icon + ": " + ex);
 		}
 	}
 
@@ -162,11 +162,11 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			// -1 marks an unreadable version code and always differs from any real stored version.
 			versionCode = -1;
 		}
-		storedVersion = preferences2.getStoredVersionCode();
+		storedVersion = preferences2.getFirstIntPref();
 		if (versionCode != storedVersion) {
 			// show dialog only on update (not on first install!)
 			versionChanged = true;
-			preferences2.putInt(R.string.main_last_confirmed_app_version, versionCode);
+			preferences2.setInt(R.string.pref_main_last_executed_version_number, versionCode);
 		} else {
 			versionChanged = false;
 		}
@@ -340,9 +340,9 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			LEDHelper.init();
 			// The default flash mode is written only when a LED is available and the user has not
 			// already chosen a mode.
-			if (LEDHelper.isAvailable() && !preferences.contains(getString(R.string.pref_flashlight_flashmode_key))) {
+			if (LEDHelper.isAvailable() && !preferences.contains(getString(R.string.pref_flashlight_method_used))) {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString(getString(R.string.pref_flashlight_flashmode_key), "3");
+				editor.putString(getString(R.string.pref_flashlight_method_used), "3");
 				editor.commit();
 			}
 		}
@@ -363,7 +363,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 		for (int i = 0; i < sensorList.length - 1; i++) {
 			String elements[] = sensorList[i].split(":", -1);
 			if (elements.length != 2) {
-				Log.e(logTag, "wrong main_compatible_app_list " + string);
+				Log.logError(logTag, "wrong main_compatible_app_list " + string);
 			} else {
 				try {
 					int icon = Integer.parseInt(elements[0]);
@@ -375,7 +375,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 					}
 					tools[icon].setSelected(selected);
 				} catch (Exception e) {
-					Log.e(logTag, "wrong main_compatible_app_list " + string);
+					Log.logError(logTag, "wrong main_compatible_app_list " + string);
 				}
 			}
 		}
@@ -413,11 +413,11 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 					tool.setSelected(compatible);
 					changed = true;
 				} catch (Exception ex) {
-					Log.e(this.logTag, "error invoking isCompatible: " + ex);
+					Log.logError(this.logTag, "error invoking isCompatible: " + ex);
 					changed = true;
 				}
 			} catch (Exception ex) {
-				Log.e(this.logTag, "error retrieving isCompatible: " + ex);
+				Log.logError(this.logTag, "error retrieving isCompatible: " + ex);
 				changed = true;
 			}
 		}
@@ -475,6 +475,14 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			SwissTool tool = (SwissTool) activity.visibleTools.get(position);
 			return tool.createView();
 		}
+	}
+
+	/**
+	 * The icon scaled for the grid: 64 dp square at the screen's density.
+	 */
+	public final BitmapDrawable scaleIcon(BitmapDrawable drawable) {
+		int size = (int) (64 * getResources().getDisplayMetrics().density);
+		return new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(drawable.getBitmap(), size, size, true));
 	}
 
 	public final Drawable tintDrawable(BitmapDrawable drawable) {

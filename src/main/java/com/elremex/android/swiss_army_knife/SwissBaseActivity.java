@@ -230,8 +230,8 @@ abstract class SwissBaseActivity extends BaseActivity {
 		if (checkbox) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 
-			final View checkBoxView = inflater.inflate(R.layout.simple_dialog, null);
-			CheckBox cb = (CheckBox) checkBoxView.findViewById(R.id.simple_dialog_checkbox);
+			final View checkBoxView = inflater.inflate(R.layout.alert_dialog_checkbox, null);
+			CheckBox cb = (CheckBox) checkBoxView.findViewById(R.id.dontShowAgain);
 			cb.setOnCheckedChangeListener(
 					new CompoundButton.OnCheckedChangeListener(){
 						@Override
@@ -265,7 +265,7 @@ abstract class SwissBaseActivity extends BaseActivity {
 			// The listener is attached before this call, so if it changes the box's state, the
 			// checked value is stored at once.
 			cb.setChecked(true);
-			TextView textView = (TextView) checkBoxView.findViewById(R.id.simple_dialog_msg);
+			TextView textView = (TextView) checkBoxView.findViewById(R.id.bodyText);
 			textView.setText(msg);
 			builder.setView(checkBoxView);
 		}
