@@ -245,14 +245,14 @@ public class CalculatorActivity extends BaseActivity {
 	}
 
 	/**
-	 * round value to 15 decimals except if greater than 1, Infinite or NaN
+	 * round value to 15 decimals except if its magnitude is greater than 1, Infinite or NaN
 	 * 
 	 * @return the number rounded
 	 */
 	private static double roundForDisplay(double num) {
-		// Values above 1 keep full precision; everything else is rounded to 15 decimals. For
+		// Values beyond ±1 keep full precision; everything else is rounded to 15 decimals. For
 		// example cos(π/2), about 6.1e-17, becomes 0.
-		if (num > 1D || Double.isNaN(num) || Double.isInfinite(num) == true)
+		if (Math.abs(num) > 1D || Double.isNaN(num) || Double.isInfinite(num) == true)
 			return num;
 		Double precision = 1000000000000000D;
 		return Math.round(num * precision) / precision;
