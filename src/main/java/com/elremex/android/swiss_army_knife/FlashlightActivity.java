@@ -106,7 +106,7 @@ public class FlashlightActivity extends SwissBaseActivity {
 
         // The code treats a fallback value of -100 as a fresh install. Only then is the camera
         // probed and the defaults set; every other value goes to the one-time migration below.
-        if (swissPreferences.getFallbackInt() == -100) {
+        if (preferences2.getFallbackInt() == -100) {
             // app is simply freshly installed
             //check if camera torch light should be used
             boolean camera = false;
@@ -118,28 +118,31 @@ public class FlashlightActivity extends SwissBaseActivity {
                 camera = true;
             }
             h.releaseCamera();
+            // -1 (type not yet detected, as FlashLEDHelper reads it) ends the fresh install, so
+            // the probe and the defaults below happen once.
+            preferences2.setInt(R.string.pref_flashlight_flash_type, -1);
 
             if (camera) {
-                swissPreferences.setBoolean(R.string.pref_flashlight_use_screen_light, true);
-                swissPreferences.setBoolean(R.string.pref_flashlight_use_camera_light, false);
+                preferences2.setBoolean(R.string.pref_flashlight_use_screen_light, true);
+                preferences2.setBoolean(R.string.pref_flashlight_enable_camera_flash, false);
                 if (Build.VERSION.SDK_INT >= 14) {
                     //camera torch is available
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString(getString(R.string.pref_flashlight_camera_mode), "1");
+                    editor.putString(getString(R.string.pref_flashlight_method_used), "1");
                     editor.commit();
                 }
             }
         } else {
             // This runs only while the mode key is absent, so the migration happens once. A
             // missing boolean counts as true and maps to mode "1"; false maps to "2".
-            if(!preferences.contains(getString(R.string.pref_flashlight_camera_mode))) {
+            if(!preferences.contains(getString(R.string.pref_flashlight_method_used))) {
                 //old install
                 //migrate from boolean camera flash to camera flash mode setting.
                 SharedPreferences.Editor editor = preferences.edit();
-                if(preferences.getBoolean(getString(R.string.pref_flashlight_camera_use_torch_flash), true)) {
-                    editor.putString(getString(R.string.pref_flashlight_camera_mode), "1");
+                if(preferences.getBoolean(getString(R.string.pref_flashlight_flash_use_start_preview), true)) {
+                    editor.putString(getString(R.string.pref_flashlight_method_used), "1");
                 } else {
-                    editor.putString(getString(R.string.pref_flashlight_camera_mode), "2");
+                    editor.putString(getString(R.string.pref_flashlight_method_used), "2");
                 }
                 editor.commit();
             }
@@ -171,7 +174,7 @@ public class FlashlightActivity extends SwissBaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT < 7) {
-            swissPreferences.setInt(R.string.pref_flashlight_camera, -1);
+            preferences2.setInt(R.string.pref_flashlight_flash_type, -1);
         }
     }
 
@@ -225,7 +228,7 @@ public class FlashlightActivity extends SwissBaseActivity {
             try {
                 backgroundColor = Color.parseColor("#ff" + backgroundColorSetting);
             } catch (Exception e) {
-                com.elremex.android.utils.Log.e("SwissArmy|Flashlight", "error parsing color " + backgroundColorSetting);
+                com.elremex.android.utils.Log.logError("SwissArmy|Flashlight", "error parsing color " + backgroundColorSetting);
             }
         } else if (backgroundColorSetting.equals("c1")) {
             backgroundColor = color1;
@@ -261,7 +264,7 @@ public class FlashlightActivity extends SwissBaseActivity {
                         ledHelper.attachPreview(framelayout);
                         ledHelper.turnOn();
                     } catch (Throwable th) {
-                        com.elremex.android.utils.Log.e("SwissArmy|Flashlight", "onResume", th);
+                        com.elremex.android.utils.Log.logErrorWithCause("SwissArmy|Flashlight", "onResume", th);
                         ledHelper = null;
                     }
                     break;
@@ -285,10 +288,10 @@ public class FlashlightActivity extends SwissBaseActivity {
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
-        volumeKeysEnabled = swissPreferences.getBoolean(R.string.pref_flashlight_use_volume_keys);
+        volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_flashlight_use_volume_buttons_key);
 
         try {
-            flashMode = Integer.parseInt(preferences.getString(getString(R.string.pref_flashlight_camera_mode), "1"));
+            flashMode = Integer.parseInt(preferences.getString(getString(R.string.pref_flashlight_method_used), "1"));
         } catch (Exception e) {
             flashMode = 1;
         }
@@ -430,7 +433,7 @@ public class FlashlightActivity extends SwissBaseActivity {
          */
         public final synchronized void releaseCamera() {
             if (cameraHelper != null) {
-                cameraHelper.close();
+                cameraHelper.closeCamera();
                 cameraHelper = null;
             }
         }
@@ -440,7 +443,7 @@ public class FlashlightActivity extends SwissBaseActivity {
          */
         public final void setFlashOn(boolean flag) {
             if (cameraHelper != null) {
-                cameraHelper.setTorch(flag);
+                cameraHelper.setFlash(flag);
             }
         }
 
@@ -448,7 +451,7 @@ public class FlashlightActivity extends SwissBaseActivity {
          * This reports off while no camera is open.
          */
         public final boolean isFlashOn() {
-            return cameraHelper != null ? cameraHelper.isTorchOn() : false;
+            return cameraHelper != null ? cameraHelper.isFlashOn() : false;
         }
 
         public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
@@ -470,7 +473,7 @@ public class FlashlightActivity extends SwissBaseActivity {
             // setPreviewDisplay fails, the error is only printed and the camera stays open.
             if (surfaceReady && cameraEnabled && cameraHelper == null) {
                 cameraHelper = new CameraHelper("SwissArmy|Flashlight", activity.isEmulator);
-                cameraHelper.setUseTorch(torchDefault);
+                cameraHelper.setPreviewing(torchDefault);
                 cameraHelper.openCamera();
                 try {
                     cameraHelper.setPreviewDisplay(surfaceHolder);
