@@ -2,6 +2,8 @@ package com.elremex.android.swiss_army_knife.flashlight;
 
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
+
 /**
  * Controls the camera flash LED.
  */
@@ -11,7 +13,7 @@ public interface CameraHelperI {
 	 */
 	public abstract String getSupportedFlashModes();
 
-	public abstract void setPreviewDisplay(SurfaceHolder surfaceHolder);
+	public abstract void setPreviewDisplay(SurfaceHolder surfaceHolder) throws IOException;
 
 	public abstract void setPreviewing(boolean val);
 
