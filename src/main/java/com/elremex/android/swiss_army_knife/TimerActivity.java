@@ -513,7 +513,7 @@ public class TimerActivity extends SwissBaseActivity {
 
 	    // set start time to the "real" one which need to be saved
 	    startTime = SystemClock.elapsedRealtime() - pausedElapsed;
-	    long timeToRun = (timeToRunSec * 1000 - (SystemClock.elapsedRealtime() - startTime));
+	    long timeToRun = (timeToRunSec * 1000L - (SystemClock.elapsedRealtime() - startTime));
 	    // The first tick is delayed to 100 ms before the next whole second. 47 650 ms remaining
 	    // gives 550 ms, and with under 100 ms of remainder the delay is negative and the Handler
 	    // runs it at once.
@@ -822,7 +822,7 @@ public class TimerActivity extends SwissBaseActivity {
 		    // example, 47 800 ms left with 48 shown gives 47 800 - 47 000 - 100 = 700. It exceeds
 		    // the remaining time only while 0 seconds are shown, e.g. 500 ms left gives 1 400,
 		    // clamped to 500.
-		    Log.logDebug();
+		    Log.logBlank();
 		    activity.handler.postDelayed(this, nextInterval);
 		}
 	    }
@@ -931,17 +931,17 @@ public class TimerActivity extends SwissBaseActivity {
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityName() {
 	return getString(R.string.app_name);
     }
 
     @Override
-    protected final int getIconResourceId() {
+    protected final int getIconResource() {
 	return R.drawable.timer;
     }
 
     @Override
-    protected final void onPreferenceChanged(SharedPreferences prefs, String key) {
+    protected final void onPreferencesLoaded(SharedPreferences prefs, String key) {
 	Log.logBlank();
     }
 
@@ -1011,7 +1011,7 @@ public class TimerActivity extends SwissBaseActivity {
     // called by the CountdownRunnable when a timer runs out
     protected final void onTimerExpired(TimerStatus timer) {
 
-	Log.logDebug();
+	Log.logBlank();
 
 	timer.markExpired();
 	if (timer == selected) {
@@ -1055,7 +1055,7 @@ public class TimerActivity extends SwissBaseActivity {
      * Show the "end of timer" dialog or tell the user which timer is finished.
      */
     protected Dialog onCreateDialog(int id) {
-	Log.logDebug();
+	Log.logBlank();
 	Dialog dialog = null;
 
 	switch (id) {
@@ -1136,7 +1136,7 @@ public class TimerActivity extends SwissBaseActivity {
      */
     private Runnable stopVibrateTask = new Runnable() {
 	public void run() {
-	    Log.logDebug();
+	    Log.logBlank();
 	    vibrator.cancel();
 	}
     };
@@ -1151,7 +1151,7 @@ public class TimerActivity extends SwissBaseActivity {
      *            the text of the notification
      */
     private void postTimerNotification(String title, String msg, Class intentClass) {
-	Log.logDebug();
+	Log.logBlank();
 
 	Notification notification = new Notification(R.drawable.notification_icon_timer, null,
 						     System.currentTimeMillis());
