@@ -172,6 +172,7 @@ public class ChronoActivity extends SwissBaseActivity {
       this.lapStartTime = now - lapStartTime;
       // The persisted start is what onCreate uses to restore a running timer; 0 means stopped.
       saveStartTime(this.startTime);
+      prefs.edit().putLong("lastLapTime", this.lapStartTime).commit();
     }
     else {
       // Restoring keeps the saved base and leaves lapStartTime as loaded in onCreate.
@@ -271,7 +272,7 @@ public class ChronoActivity extends SwissBaseActivity {
     defaultLayoutId = 2131427328;
 
     prefs = getSharedPreferences("chrono_status", MODE_PRIVATE);
-    volumeKeysEnabled = preferences2.getBoolean(2131296300);
+    volumeKeysEnabled = preferences2.getBoolean2(2131296300);
 
     setupLayout(false);
     // reset needs lapAdapter, so it must run after setupLayout(false).
@@ -383,7 +384,7 @@ public class ChronoActivity extends SwissBaseActivity {
 
   @Override
   public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
-    volumeKeysEnabled = preferences2.getBoolean(2131296300);
+    volumeKeysEnabled = preferences2.getBoolean2(2131296300);
   }
 
   @Override
@@ -395,8 +396,8 @@ public class ChronoActivity extends SwissBaseActivity {
     // Removes the notification posted in onStop when the activity was left running.
     notificationManager.cancel(1);
 
-    // Any positive startTime restarts ticking from that base.
-    if (startTime > 0) {
+    // Any positive saved startTime restarts ticking from that base.
+    if (prefs.getLong("startTime", 0) > 0) {
       startTimer(startTime);
     }
   }

@@ -23,8 +23,8 @@ public class RulerActivity extends SwissBaseActivity {
 	boolean darkMode = true;
 
 	private void saveCalibration() {
-		Log.a();
-		final SharedPreferences.Editor editor = sharedPreferences.edit();
+		Log.logBlank();
+		final SharedPreferences.Editor editor = preferences.edit();
 		// The centimeter ruler's factor goes under the diagonal key, and any other type's factor
 		// under the plain key.
 		if (rulerType == R.id.centimeter) editor.putFloat("ruler_calibration_diagonal", calibration);
@@ -35,9 +35,9 @@ public class RulerActivity extends SwissBaseActivity {
 	private void loadCalibration() {
 		if (rulerType == R.id.centimeter) {
 			// The default of 1 means no correction, so one inch equals dpi pixels.
-			calibration = sharedPreferences.getFloat("ruler_calibration_diagonal", 1);
+			calibration = preferences.getFloat("ruler_calibration_diagonal", 1);
 		} else {
-			calibration = sharedPreferences.getFloat("ruler_calibration", 1);
+			calibration = preferences.getFloat("ruler_calibration", 1);
 		}
 		// On the first call from onCreate the view does not exist yet, and its constructor
 		// computes the geometry itself.
@@ -65,14 +65,14 @@ public class RulerActivity extends SwissBaseActivity {
 
 		final Intent intent = getIntent();
 
-		layoutResource = R.layout.ruler_activity;
-		menuResource = R.menu.ruler;
+		prefsResourceId = R.xml.prefs_ruler;
+		defaultLayoutId = R.menu.ruler;
 
 		calibrating = false;
 
 		try {
 			// The catch also covers a stored value of another type, which makes getInt throw.
-			rulerType = sharedPreferences.getInt("ruler_type", R.id.inch);
+			rulerType = preferences.getInt("ruler_type", R.id.inch);
 		} catch (Exception ex) {
 			rulerType = R.id.inch;
 		}
@@ -90,7 +90,7 @@ public class RulerActivity extends SwissBaseActivity {
 		// through updateGeometry.
 		rulerView = new RulerView(this, this, metrics);
 		setContentView(rulerView);
-		if (intent.getBooleanExtra("firstStart", false) && sharedPreferences.getInt("ruler_last_confirmed_splash_dialog", 0) <= 0) {
+		if (intent.getBooleanExtra("firstStart", false) && preferences.getInt("ruler_last_confirmed_splash_dialog", 0) <= 0) {
 			showDialog(8);
 		}
 	}
@@ -110,14 +110,14 @@ public class RulerActivity extends SwissBaseActivity {
 			// load the factor of the new type.
 			saveCalibration();
 			rulerType = item.getItemId();
-			final SharedPreferences.Editor editor = sharedPreferences.edit();
+			final SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("ruler_type", rulerType);
 			editor.commit();
 			loadCalibration();
 			rulerView.invalidate();
 		} else if (id == R.id.resetCalibration) {
 			calibration = 1;
-			sharedPreferences.edit().putFloat("ruler_calibration_diagonal", calibration).commit();
+			saveCalibration();
 			rulerView.updateGeometry();
 			rulerView.invalidate();
 		}
@@ -159,22 +159,22 @@ public class RulerActivity extends SwissBaseActivity {
 		super.onResume();
 		// Reapplies the screen and dark-mode settings on resume. The key is null because no single
 		// key changed.
-		onSharedPreferenceChanged(sharedPreferences, null);
+		onSharedPreferenceChanged(preferences, null);
 	}
 
 	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences,
 			final String key) {
-		if (this.sharedPreferences.getBoolean("ruler_keep_screen_on", false)) {
-			setScreenBrightness(-1f);
+		if (this.preferences.getBoolean("ruler_keep_screen_on", false)) {
+			acquireWakeLock(-1f);
 		}
-		darkMode = this.sharedPreferences.getBoolean(getString(R.string.id_rulerDarkMode), false);
+		darkMode = this.preferences.getBoolean(getString(R.string.id_rulerDarkMode), false);
 		rulerView.invalidate();
 	}
 
 	@Override
 	protected void onStop() {
-		persistState();
+		releaseWakeLock();
 		super.onStop();
 	}
 

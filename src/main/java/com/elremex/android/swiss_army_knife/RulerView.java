@@ -233,7 +233,7 @@ public class RulerView extends BaseView {
 				activity.calibration -= (y - lastTouchY) / displayMetrics.densityDpi / 50;
 				if (activity.calibration < 0.1f) activity.calibration = 0.1f;
 				else if (activity.calibration > 10) activity.calibration = 10;
-				Log.b();
+				Log.logBlank();
 				updateGeometry();
 				invalidate();
 			}
