@@ -52,11 +52,11 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
      * Only the orientation sensor type counts. Accelerometer and magnetometer alone do not make
      * the device compatible.
      */
-    public static boolean isCompatible(List<Sensor> sensors) {
+    public static boolean isCompatible(@SuppressWarnings("rawtypes") List sensors) {
         boolean hasOrientation = false;
         for (int i = 0; i < sensors.size(); i++)
         {
-            if (sensors.get(i).getType() == Sensor.TYPE_ORIENTATION)
+            if (((Sensor) sensors.get(i)).getType() == Sensor.TYPE_ORIENTATION)
             {
                 hasOrientation = true;
                 break;
@@ -100,8 +100,8 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		this.preferencesResId = R.xml.preferences_compass;
-        this.layoutResId = R.layout.activity_compass;
+		this.prefsResourceId = R.xml.preferences_compass;
+        this.defaultLayoutId = R.menu.base_menu;
 
         PreferenceManager.setDefaultValues(this, R.xml.preferences_compass, true);
 
@@ -143,7 +143,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
     @Override
     protected void onPause() {
         super.onPause();
-        if (demoMode)
+        if (isEmulator)
         	handler.removeCallbacks(wanderTask);
 
         sensorManager.unregisterListener(this);
@@ -162,7 +162,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
         historyCount = 0;
 
         if(preferences.getBoolean("compass_keep_screen_on", false)) {
-            setScreenBrightness(-1f);
+            acquireWakeLock(-1f);
         }
 
         // Counting from now makes accelerometer and magnetometer events wait one second for the
@@ -170,7 +170,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
         lastOrientationMillis = SystemClock.elapsedRealtime();
         usingAccelMag = false;
 
-        if (demoMode) {
+        if (isEmulator) {
         	handler.postDelayed(wanderTask, 150);
         }
         else {
@@ -284,6 +284,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
 
         if (historyCount == 0) {
             headingHistory[0] = newHeading;
+            timeHistory[0] = now;
             historyIndex = 0;
             historyCount = 1;
             sum = newHeading;
@@ -649,7 +650,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
 
     @Override
     protected void onStop() {
-        stopAnimations();
+        releaseWakeLock();
         super.onStop();
     }
 }

@@ -75,12 +75,12 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
 
     @Override
     protected final void onPreferencesLoaded(SharedPreferences preferences, String defaultKey) {
-        calibrationX = prefs.getFloat("level_calibration_x", 0);
-        calibrationY = prefs.getFloat("level_calibration_y", 0);
+        calibrationX = preferences.getFloat("level_calibration_x", 0);
+        calibrationY = preferences.getFloat("level_calibration_y", 0);
         try {
             // The rotation is stored as a string. A non-numeric value falls back to 0, which uses
             // the default mapping.
-            rotation = Integer.parseInt(prefs.getString(getString(2131296318), "0"));
+            rotation = Integer.parseInt(preferences.getString(getString(2131296318), "0"));
         } catch (Exception e) {
             rotation = 0;
         }
@@ -110,8 +110,8 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
-        themeResource = 2131034116;
-        layoutResource = 2131427331;
+        prefsResourceId = 2131034116;
+        defaultLayoutId = 2131427331;
         handler = new Handler();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         try {
@@ -131,7 +131,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         levelView = new LevelView(this, this, dm);
         setContentView(levelView);
-        rulerScale = prefs.getFloat("ruler_calibration", 1.0f);
+        rulerScale = preferences.getFloat("ruler_calibration", 1.0f);
         // Keeps the stored ruler factor within 0.75–1.3 before it scales pixelsPerMm.
         if (rulerScale > 1.3) {
             rulerScale = 1.3f;
@@ -139,7 +139,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
             rulerScale = 0.75f;
         }
         if (i.getBooleanExtra("firstStart", false)) {
-            int last = prefs.getInt("level_last_confirmed_splash_dialog", 0);
+            int last = preferences.getInt("level_last_confirmed_splash_dialog", 0);
             if (last <= 0) {
                 showDialog(9);
             }
@@ -163,7 +163,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         case R.id.LEVEL_CALIBRATE_RESET:
             calibrationX = 0f;
             calibrationY = 0f;
-            SharedPreferences.Editor edit = prefs.edit();
+            SharedPreferences.Editor edit = preferences.edit();
             edit.putFloat("level_calibration_x", calibrationX);
             edit.putFloat("level_calibration_y", calibrationY);
             edit.commit();
@@ -183,7 +183,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         // Clearing this stops sampleTask from rescheduling itself.
         sensorActive = false;
         handler.removeCallbacks(sampleTask);
-        if (jitterEnabled) {
+        if (isEmulator) {
             handler.removeCallbacks(jitterTask);
         }
     }
@@ -225,11 +225,11 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
                 catch (Exception e) {
                 }
             }
-        } else if (jitterEnabled) {
+        } else if (isEmulator) {
             handler.postDelayed(jitterTask, 150);
         }
-        if (prefs.getBoolean("level_keep_screen_on", true)) {
-            setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+        if (preferences.getBoolean("level_keep_screen_on", true)) {
+            acquireWakeLock(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         }
     }
     TimerTask sampleTask = new TimerTask() {
@@ -296,7 +296,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
                 // Step 0 is always the last pass. The two-point result is the average of both
                 // captured offsets.
                 if (calibrationStep == 0) {
-                    SharedPreferences.Editor edit = prefs.edit();
+                    SharedPreferences.Editor edit = preferences.edit();
                     if (dualCalibration) {
                         calibrationX = (calibration.offsetX[0] + calibration.offsetX[1]) / 2f;
                         calibrationY = (calibration.offsetY[0] + calibration.offsetY[1]) / 2f;
@@ -329,6 +329,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
             smoothedX = x;
             historyY[0] = y;
             smoothedY = y;
+            historyTimes[0] = currentTime;
             historyIndex = 0;
             sampleCount = 1;
             return;
@@ -443,7 +444,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
 
     @Override
     protected void onStop() {
-        releaseResources();
+        releaseWakeLock();
         super.onStop();
     }
 
