@@ -21,7 +21,7 @@ class MirrorActivity$1 implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		String message = "progress: " + progress;
-		Log.debug();
+		Log.logBlank();
 		// camera is null between onPause and a successful onResume, so changes made then are
 		// ignored.
 		if (activity.camera!=null) {
@@ -34,7 +34,7 @@ class MirrorActivity$1 implements SeekBar.OnSeekBarChangeListener {
 						"Exception: " + e.getMessage(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 0);
 				toast.show();
-				Log.error( "SwissArmy|MagGlass", "exception: ", e);
+				Log.logErrorWithCause( "SwissArmy|MagGlass", "exception: ", e);
 			}
 		}
 	}

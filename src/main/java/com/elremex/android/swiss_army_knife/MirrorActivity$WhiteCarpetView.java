@@ -87,7 +87,7 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 			activePointerId = ev.getPointerId(0);
 			String message = "ACTION_DOWN: mActivePointerId set to "
 					+ activePointerId;
-			Log.debug();
+			Log.logBlank();
 
 			break;
 		}
@@ -118,7 +118,7 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 					final float y2 = ev.getY(secondPointerId);
 					String message = "MOVE: " + x + ":" + y + " " + x2 + ":"
 							+ y2;
-					Log.debug();
+					Log.logBlank();
 					if (x < x2) {
 						left = x;
 						right = x2;
@@ -139,7 +139,7 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL: {
-			Log.debug();
+			Log.logBlank();
 			break;
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: {
@@ -152,17 +152,17 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 					secondPointerId = ev.getPointerId(1);
 					String message = "ACTION_POINTER_DOWN: pointerId2 set to "
 							+ secondPointerId;
-					Log.debug();
+					Log.logBlank();
 				}
 				break;
 			}
-			Log.debug();
+			Log.logBlank();
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
 			int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			String message = ">>> ACTION_UP: " + pointerId;
-			Log.debug();
+			Log.logBlank();
 			// When the last finger lifts, both ids reset, so movement resumes only after a new
 			// ACTION_DOWN.
 			activePointerId = MotionEvent.INVALID_POINTER_ID;
@@ -172,19 +172,19 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 		case MotionEvent.ACTION_POINTER_UP: {
 			int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			String message = ">>> ACTION_POINTER_UP: " + pointerId;
-			Log.debug();
+			Log.logBlank();
 			// Lifting either tracked finger stops all tracking, and the remaining finger does not
 			// take over.
 			if (pointerId == secondPointerId) {
-				Log.debug();
+				Log.logBlank();
 				activePointerId = MotionEvent.INVALID_POINTER_ID;
 				secondPointerId = -1;
 			}  else if (pointerId == activePointerId) {
-				Log.debug();
+				Log.logBlank();
 				activePointerId = MotionEvent.INVALID_POINTER_ID;
 				secondPointerId = -1;
 			} else {
-				Log.debug();
+				Log.logBlank();
 			}
 			break;
 		}

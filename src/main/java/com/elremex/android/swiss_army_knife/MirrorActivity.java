@@ -40,7 +40,7 @@ public class MirrorActivity extends SwissBaseActivity {
 	 * Reports whether any camera faces the front. The camera-count API needs API level 9, so older
 	 * devices always get false. configurationIssues is never written to.
 	 */
-	public static boolean isCompatible( List<String> configurationIssues) {
+	public static boolean isCompatible( List configurationIssues) {
 		boolean ret = false;
 		if (Build.VERSION.SDK_INT>=9) {
 			int numberOfCameras = Camera.getNumberOfCameras();
@@ -68,8 +68,8 @@ public class MirrorActivity extends SwissBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		layoutResId=2131427328;
-		preferencesResId=R.xml.prefs_mirror;
+		defaultLayoutId=2131427328;
+		prefsResourceId=R.xml.prefs_mirror;
 		
 		PreferenceManager.setDefaultValues(getApplicationContext(),
 				R.xml.prefs_mirror, true);
@@ -136,7 +136,7 @@ public class MirrorActivity extends SwissBaseActivity {
 		// but brightness is still raised below.
 		camera = cameraPreview.openFrontCamera();
 		if (camera == null) {
-			Log.debug();
+			Log.logBlank();
 		} else {
 			String rotation = preferences.getString(getString(2131296324), "0");
 			cameraPreview.updateDisplayRotation(Integer.parseInt(rotation), this);
@@ -147,21 +147,21 @@ public class MirrorActivity extends SwissBaseActivity {
 				Camera.Parameters params = camera.getParameters();
 				
 				String message = "isSmoothZoomSupported() = " + params.isSmoothZoomSupported();
-				Log.info();
+				Log.logBlank();
 				message = "getMaxZoom() = " + params.getMaxZoom();
-				Log.info();
+				Log.logBlank();
 				message = "isZoomSupported() = " + params.isZoomSupported();
-				Log.info();
+				Log.logBlank();
 				message = "getSceneMode () = " + params.getSceneMode ();
-				Log.info();
+				Log.logBlank();
 				message = "getSupportedFocusModes() = " + params.getSupportedFocusModes();
-				Log.info();
+				Log.logBlank();
 				minExposure = params.getMinExposureCompensation();
 				int maxExposure = params.getMaxExposureCompensation();
 				message = "getMinExposureCompensation() = " + minExposure;
-				Log.info();
+				Log.logBlank();
 				message = "getMaxExposureCompensation() = " + maxExposure;
-				Log.info();
+				Log.logBlank();
 				
 				// no exposure range: hide the exposure bar
 				if (minExposure==maxExposure) {
@@ -179,12 +179,12 @@ public class MirrorActivity extends SwissBaseActivity {
 			}
 		}
 		// Runs on every resume, whether or not a camera opened.
-		setWindowBrightness( 1.0f);
+		acquireWakeLock( 1.0f);
 	}
 	
 	@Override
 	protected void onStop() {
-		releaseResources();
+		releaseWakeLock();
 		super.onStop();
 	}
 

@@ -106,7 +106,7 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 	protected boolean macroFocusRequested = false;
 	
 	/** The level of zoom; negative leaves the zoom unchanged */
-	protected double zoom = -1.0;
+	public double zoom = -1.0;
 	
 	/** Preview is running */
 	protected boolean previewing = false;
