@@ -352,7 +352,6 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         }
         float divisor = sampleCountInternal * (sampleCountInternal + 1) / 2f;
         float scaler = sampleCountInternal;
-        scaler--;
         smoothedX = x * scaler / divisor;
         smoothedY = y * scaler / divisor;
         for (int i = 0; i < sampleCount; ++i) {
