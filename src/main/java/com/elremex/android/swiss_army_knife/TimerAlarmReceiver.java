@@ -26,8 +26,6 @@ public class TimerAlarmReceiver extends BroadcastReceiver {
         notification.setLatestEventInfo(context, context.getString(R.string.timer_expired_title), label,
                 contentIntent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        // an alarm: sound and vibrate even when the timer is not on screen
-        notification.defaults |= Notification.DEFAULT_ALL;
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(num + 100,
                 notification);
     }
