@@ -52,7 +52,9 @@ public class MagnifyingGlassActivity extends SwissBaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		LinearLayout cameraLayout = (LinearLayout) findViewById(R.id.cameraLayout);
-		cameraPreview = new SwissCameraPreview(this, cameraLayout, dm, dm.widthPixels >= dm.heightPixels);
+		// the frozen frame goes on the overlay above the live preview
+		cameraPreview = new SwissCameraPreview(this, (LinearLayout) findViewById(R.id.overlayLayout), dm,
+				dm.widthPixels >= dm.heightPixels);
 		cameraPreview.enableMacroFocus();
 		cameraLayout.addView(cameraPreview, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

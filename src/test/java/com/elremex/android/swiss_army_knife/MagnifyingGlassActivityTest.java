@@ -1,11 +1,13 @@
 package com.elremex.android.swiss_army_knife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -69,7 +71,9 @@ public class MagnifyingGlassActivityTest {
 		activity.findViewById(R.id.buttonPausePlay).performClick();
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-		assertTrue(activity.findViewById(R.id.cameraLayout).getBackground() instanceof BitmapDrawable);
+		assertTrue(activity.findViewById(R.id.overlayLayout).getBackground() instanceof BitmapDrawable);
+		// the frozen frame is not drawn behind the live preview, on its parent
+		assertNull(((View) activity.cameraPreview.getParent()).getBackground());
 		assertEquals(activity.getString(R.string.paused), text(activity, R.id.textViewZoom));
 		activity.findViewById(R.id.buttonPausePlay).performClick();
 		assertTrue(shadowOf(camera).isPreviewing());
