@@ -94,6 +94,8 @@ public class RulerActivityTest {
 	@Test
 	public void menuSwitchesBetweenInchAndDiagonalCentimetreScales() {
 		start();
+		// the scales are placed from the window's size: the view must fill it
+		assertEquals(ruler.getWindow().getDecorView().getHeight(), ruler.rulerView.getHeight());
 		assertEquals(R.id.inch, ruler.rulerType);
 		assertFalse(menu().findItem(R.id.inch).isVisible());
 		assertTrue(menu().findItem(R.id.centimeter).isVisible());
