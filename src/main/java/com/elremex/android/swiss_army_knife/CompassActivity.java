@@ -620,15 +620,14 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
 
             // The number is refreshed at most every 200 ms so the text does not flicker.
             if (now - lastUpdateMillis > 200) {
-                // Rounding 359.6 gives 360, which % maps to 0. Negative headings stay negative.
-                displayedHeading = Math.round(activity.heading) % 360;
+                // Rounding 359.6 gives 360, which % maps to 0; negative headings map to 0..359.
+                displayedHeading = (Math.round(activity.heading) % 360 + 360) % 360;
                 lastUpdateMillis = now;
             }
 
             // Offset by half a sector so each name covers +/- 22.5 degrees
             float adjustedHeading = (displayedHeading + 22.5f) % 360f;
 
-            // a negative heading gets no direction name
             int ix = (int) (adjustedHeading / 45);
             String ixName;
             if (ix >= 0) {

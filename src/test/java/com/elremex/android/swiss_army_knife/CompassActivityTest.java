@@ -101,6 +101,12 @@ public class CompassActivityTest {
 		assertEquals(0f, activity.heading, 0.5f);
 		activity.compassView.lastUpdateMillis = 0;
 		assertEquals(Color.RED, (int) drawnTexts(activity).get("0\u00b0 N"));
+
+		// its top pointing 200 degrees: the azimuth comes as -160
+		send(accelerometer, 0, 0, 9.81f);
+		send(magnetometer, 10.26f, -28.19f, -40);
+		activity.compassView.lastUpdateMillis = 0;
+		assertTrue(drawnTexts(activity).containsKey("200\u00b0 S"));
 	}
 
 	@Test
