@@ -205,9 +205,12 @@ public class UnitConverterActivity extends SwissBaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 		});
-		// the calculator's conv key passes its display value
-		if (getIntent().hasExtra("number"))
-			numberEditText.setText(formatValue(getIntent().getDoubleExtra("number", 0)));
+		// the calculator's conv key passes its display value, shown in full (Error as formatValue shows it)
+		if (getIntent().hasExtra("number")) {
+			double number = getIntent().getDoubleExtra("number", 0);
+			numberEditText.setText(Double.isNaN(number) || Double.isInfinite(number) ? formatValue(number)
+					: BigDecimal.valueOf(number).stripTrailingZeros().toPlainString());
+		}
 		// 2131296347: pref_unitconverter_openvkeyboard
 		getWindow().setSoftInputMode(SwissPreferences.getBoolean2(2131296347)
 				? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

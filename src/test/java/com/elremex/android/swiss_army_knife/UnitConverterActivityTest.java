@@ -91,14 +91,16 @@ public class UnitConverterActivityTest {
 	public void calculatorConvKeyStartsTheConverterWithItsNumber() {
 		CalculatorActivity calc = LaunchHelper.startTool(CalculatorActivity.class).get();
 		// portrait scientific keys: index 23 is 4, 29 is 2; a long press on 28 is its shift key, conv
-		calc.findViewById(23).performClick();
 		calc.findViewById(29).performClick();
+		for (int i = 0; i < 6; i++)
+			calc.findViewById(23).performClick();
 		calc.findViewById(28).performLongClick();
 		Intent intent = shadowOf(calc).getNextStartedActivity();
 		assertEquals("com.elremex.android.swiss_army_knife.UNITCONVERTER_ACTION", intent.getAction());
 		UnitConverterActivity a = Robolectric.buildActivity(UnitConverterActivity.class, intent).setup().get();
-		assertEquals("42", a.numberEditText.getText().toString());
-		assertEquals("Metre (m): 42000", convert(a, LENGTH, 0, a.numberEditText.getText().toString()).get(1));
+		// more digits than the results' precision (6) arrive in full
+		assertEquals("2444444", a.numberEditText.getText().toString());
+		assertEquals("Mile (mi): 1518910", convert(a, LENGTH, 0, a.numberEditText.getText().toString()).get(4));
 	}
 
 	@Test
