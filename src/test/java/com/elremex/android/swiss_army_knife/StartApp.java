@@ -3,9 +3,13 @@ package com.elremex.android.swiss_army_knife;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The app's start here: runs the launcher activity that the manifest declares (or the activity
@@ -29,6 +35,15 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// stands in for the hardware of the phone the app is made for: its sensors, a back and a front camera
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (int type : new int[] { Sensor.TYPE_ORIENTATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD })
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+		for (int id : new int[] { Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT }) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = id;
+			ShadowCamera.addCameraInfo(id, info);
+		}
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
