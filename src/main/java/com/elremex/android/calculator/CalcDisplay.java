@@ -326,10 +326,10 @@ public class CalcDisplay
 				sign = "-";
 				numberText = numberText.substring(1);
 			}
-			// Leading zeros are removed until one character is left or only the separator remains,
-			// e.g. "07" becomes "7". The text cannot be empty here, since a character was just
-			// appended.
-			while(numberText.length() > 1 && numberText.charAt(0) == '0' && !numberText.equals(decimal))	{
+			// Leading zeros are removed until one character is left or the separator follows,
+			// e.g. "07" becomes "7" while "0." keeps its zero. The text cannot be empty here, since
+			// a character was just appended.
+			while(numberText.length() > 1 && numberText.charAt(0) == '0' && !numberText.startsWith(decimal, 1))	{
 				numberText =  numberText.substring(1);
 			}
 			numberText = sign + numberText;
