@@ -299,9 +299,9 @@ public class CalcDisplay
 	    		return 1;
 	    	// si parte dall'ultima cifra dell'esponente
 	    	String s = digitFormat.format(exponent);
-	    	// Works as a three-digit shift register in which the oldest digit drops out. With
-	    	// exponent 12 and digit 5, "012" becomes "125".
-	    	s = s.substring(1) + number;	    	
+	    	// Works as a three-digit shift register in which the oldest digit drops out and the sign
+	    	// stays. With exponent 12 and digit 5, "012" becomes "125", and "-012" becomes "-125".
+	    	s = (exponent < 0 ? "-" : "") + s.substring(s.length() - 2) + number;	    	
 	    	exponent = Integer.parseInt(s);	   	    
 	    }
 	    else

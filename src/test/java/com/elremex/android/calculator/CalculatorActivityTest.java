@@ -388,6 +388,9 @@ public class CalculatorActivityTest {
 		press(NEG, DOT);
 		assertEquals("-023", text(R.id.displayExp));
 		assertEquals(1.52e-23, value(), 1e-30);
+		press(AC, 1, EXP, 1, 2, NEG, 3);
+		assertEquals("-123", text(R.id.displayExp));
+		assertEquals(1e-123, value(), 1e-130);
 		press(AC, 0, DOT);
 		assertEquals("0.", shown());
 		assertEquals(0, value(), 0);
