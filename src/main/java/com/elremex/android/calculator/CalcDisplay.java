@@ -588,8 +588,8 @@ public class CalcDisplay
 				if(inExponent)			
 				{
 					String s = digitFormat.format(exponent);
-			    	// Drops the last exponent digit, e.g. 125 gives "012", which is 12.
-			    	s = "0" + s.substring(0, 2);	    	
+			    	// Drops the last exponent digit, e.g. 125 gives "12" and -125 gives "-12".
+			    	s = s.substring(0, s.length() - 1);	    	
 			    	exponent = Integer.parseInt(s);										    						
 				}
 				else 
