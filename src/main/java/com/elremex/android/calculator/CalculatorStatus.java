@@ -49,9 +49,11 @@ public class CalculatorStatus
 	{
 		current = new StackedOperation(status.current);
 		initialized = status.initialized;
-		// Stack.clone copies only the list, so stacked entries are shared with the source. current
-		// is copied.
+		// Stack.clone copies only the list, so each stacked entry is then copied as current is, and
+		// changes to the copy leave the source alone.
 		stack = (Stack) status.stack.clone();
+		for (int i = 0; i < stack.size(); i++)
+			stack.set(i, new StackedOperation((StackedOperation) stack.get(i)));
 	}	
 	
 	

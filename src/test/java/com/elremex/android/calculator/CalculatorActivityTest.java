@@ -373,6 +373,18 @@ public class CalculatorActivityTest {
 	}
 
 	@Test
+	public void statusCopyKeepsItsOwnStackedOperations() {
+		CalculatorStatus s = new CalculatorStatus();
+		s.pushOperation(ADD, 2);
+		s.pushOperation(MUL, 3);
+		CalculatorStatus copy = new CalculatorStatus(s);
+		copy.popOperation();
+		copy.setValue(9);
+		s.popOperation();
+		assertEquals(2, s.getValue(), 0);
+	}
+
+	@Test
 	public void digitEntryLimits() {
 		start();
 		press(0, 0, 7);
