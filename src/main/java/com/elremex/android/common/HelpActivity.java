@@ -63,7 +63,7 @@ public class HelpActivity extends BaseActivity {
         // The fallback message is loaded as HTML in place of the resource content.
         html = "Failed loading web page!";
       }
-      webView.loadData(html, "text/html", "UTF-8");
+      webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
   }
 }

@@ -27,7 +27,7 @@ public class AboutActivity extends Activity {
 			Log.logError("AboutActivity", "no version name: " + e);
 		}
 		String html = new Scanner(getResources().openRawResource(R.raw.about), "UTF-8").useDelimiter("\\A").next();
-		((WebView) findViewById(R.id.web_engine)).loadData(html, "text/html", "UTF-8");
+		((WebView) findViewById(R.id.web_engine)).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_SEND);

@@ -302,7 +302,7 @@ public class CalculatorActivityTest {
 		assertEquals(HelpActivity.class.getName(), i.getComponent().getClassName());
 		HelpActivity h = Robolectric.buildActivity(HelpActivity.class, i).setup().get();
 		ShadowWebView web = shadowOf((WebView) h.findViewById(R.id.web_engine));
-		assertTrue(web.getLastLoadData().data.contains("Calculator"));
+		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("Calculator"));
 		shadowOf(a).clickMenuItem(R.id.Bugreport);
 		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -23,7 +23,7 @@ public class HelpActivityTest {
 		shadowOf(timer).clickMenuItem(com.elremex.android.swiss_army_knife.R.id.timer_menu_help);
 		HelpActivity a = Robolectric.buildActivity(HelpActivity.class, shadowOf(timer).getNextStartedActivity()).setup().get();
 		assertEquals("Timer help", ((TextView) a.findViewById(R.id.textView1)).getText().toString());
-		assertTrue(shadowOf((WebView) a.findViewById(R.id.web_engine)).getLastLoadData().data.contains("<html>"));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.web_engine)).getLastLoadDataWithBaseURL().data.contains("<html>"));
 		assertEquals(com.elremex.android.swiss_army_knife.R.drawable.timer,
 				shadowOf(((ImageView) a.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 

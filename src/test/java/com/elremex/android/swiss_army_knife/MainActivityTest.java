@@ -222,7 +222,7 @@ public class MainActivityTest {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		assertTrue(((TextView) a.findViewById(R.id.version)).getText().toString().contains(name));
-		assertTrue(shadowOf((WebView) a.findViewById(R.id.web_engine)).getLastLoadData().data.contains("Ten small tools"));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.web_engine)).getLastLoadDataWithBaseURL().data.contains("Ten small tools"));
 		a.findViewById(R.id.button1).performClick();
 		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(a.getString(R.string.about_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
