@@ -52,9 +52,9 @@ public class HelpActivity extends BaseActivity {
         BufferedReader reader;
         reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(fileResourceId)));
         String s;
-        // readLine strips line breaks, so lines are joined with no separator between them.
+        // readLine strips line breaks, so each line gets its break back.
         while ((s = reader.readLine()) != null) {
-          html+=s;
+          html+=s + "\n";
         }
         reader.close();
       }
