@@ -494,6 +494,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 		int sonne = Color.rgb(140, 162, 60);
 		drawable.setColorFilter(sonne, PorterDuff.Mode.MULTIPLY);
 		drawable.draw(bogen);
+		drawable.clearColorFilter();
 		// The tinted copy is shown while pressed; the plain drawable is the default state.
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		Drawable simple = new BitmapDrawable(getResources(), sunEighty);

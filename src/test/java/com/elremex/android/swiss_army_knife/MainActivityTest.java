@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -285,5 +286,13 @@ public class MainActivityTest {
 		MainActivity a = start();
 		assertEquals("a Settings b [[no_such_name]] c", a.expandResourceRefs("a [[settings]] b [[no_such_name]] c"));
 		assertEquals("plain", a.expandResourceRefs("plain"));
+	}
+
+	@Test
+	public void tintedIconKeepsItsPlainDefaultState() throws Exception {
+		knownDevice();
+		BitmapDrawable icon = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+		start().tintDrawable(icon);
+		assertNull(icon.getColorFilter());
 	}
 }
