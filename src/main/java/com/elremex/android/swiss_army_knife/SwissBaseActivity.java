@@ -142,7 +142,7 @@ abstract class SwissBaseActivity extends BaseActivity {
 				catch (Exception ex) {}
 				isOk = true;
 				isYesNo = isOkCancel = false;
-				icon = R.id.menu_item_settings;
+				icon = -1; // default to app icon
 				break;
 			case 6:
 				title = getString(R.string.main_activity_splash_title);
