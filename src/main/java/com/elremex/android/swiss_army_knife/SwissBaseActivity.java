@@ -49,7 +49,7 @@ abstract class SwissBaseActivity extends BaseActivity {
 			int id = getIntField(resName, R.string.class);
 			if (id != -1) {
 				String repl = getString(id);
-				if (repl != null && repl.length() > 0)
+				if (repl != null)
 					res.append(str.subSequence(0, idx) + repl);
 			}
 			else
