@@ -316,6 +316,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
   @Override
   protected void onDestroy() {
     Log.logBlank();
+    preferences.unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
   }
 
