@@ -18,8 +18,9 @@ public class LocalPersistence {
 	public static Object readObjectFile(Context ctx, String fileName) {
 	    Object result = null;
 	    ObjectInputStream istream = null;
+	    FileInputStream fis = null;
 	    try {
-	        FileInputStream fis = ctx.getApplicationContext().openFileInput(fileName);
+	        fis = ctx.getApplicationContext().openFileInput(fileName);
 	        istream = new ObjectInputStream(fis);
 	        result = istream.readObject();
 	        
@@ -33,6 +34,11 @@ public class LocalPersistence {
 	        if (istream != null) {
 	            try {
 	                istream.close();
+	            } catch (IOException ie) {};
+	        } else if (fis != null) {
+	            // The object stream failed on the file's header, so the file is closed on its own.
+	            try {
+	                fis.close();
 	            } catch (IOException ie) {};
 	        }
 	    }
