@@ -152,6 +152,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			i.putExtra("preferences", preferences2);
 			this.setResult(-1, i);
 			this.finish();
+			return;
 
 		}
 

@@ -234,7 +234,7 @@ public class MainActivityTest {
 		knownDevice();
 		prefs.edit().putBoolean("chrono_keep_screen_on", false).putFloat("ruler_calibration", 1.5f)
 				.putInt("main_bg_color1", 5).putString("calculator_result_precision", "4").commit();
-		Activity a = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("getPreferencesList", true)).setup().get();
+		Activity a = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("getPreferencesList", true)).create().get();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Parcel p = Parcel.obtain();
