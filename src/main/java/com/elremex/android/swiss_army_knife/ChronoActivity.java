@@ -158,7 +158,6 @@ public class ChronoActivity extends SwissBaseActivity {
       saveStartTime(0);
       finish();
     }
-    finish();
   }
 
   protected final void startTimer(final long startTime) {

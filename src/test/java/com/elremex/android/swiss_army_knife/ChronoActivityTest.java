@@ -143,6 +143,10 @@ public class ChronoActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(chrono.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No" stays
+		idle(0);
+		assertFalse(chrono.isFinishing());
+		chrono.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(chrono.isFinishing());
