@@ -255,6 +255,11 @@ public class FlashlightActivity extends SwissBaseActivity {
                     }
                     break;
                 case 3:
+                    // The helper of a pause without a stop is still on; it is released before a
+                    // new one takes the camera.
+                    if (ledHelper != null) {
+                        ledHelper.release();
+                    }
                     try {
                         FrameLayout framelayout = new FrameLayout(this);
                         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(176, 144);

@@ -178,6 +178,11 @@ public class FlashlightActivityTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 		click(a, R.string.flashlight_turn_on);
 		assertTrue(a.ledHelper.isOn());
+		Object first = a.ledHelper;
+		c.pause().resume(); // without a stop: the old helper is released, not left on
+		assertNull(ReflectionHelpers.getField(first, "camera"));
+		assertEquals(1, a.previewContainer.getChildCount());
+		assertTrue(a.ledHelper.isOn());
 		c.pause().stop();
 		assertNull(a.ledHelper);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
