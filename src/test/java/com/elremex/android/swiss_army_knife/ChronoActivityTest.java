@@ -154,6 +154,16 @@ public class ChronoActivityTest {
 	}
 
 	@Test
+	public void aRestoredRunWithoutLapsTimesTheFirstLapFromItsStart() {
+		runWithLaps();
+		controller.pause().stop().destroy();
+		start();
+		runTo(1500);
+		button(R.id.lap_button).performClick();
+		assertEquals("Lap  1: 0:00:01:50 - 0:00:01:50", laps().getAdapter().getItem(0));
+	}
+
+	@Test
 	public void volumeKeysStartStopAndLapOnlyWhenSwitchedOn() {
 		start();
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
