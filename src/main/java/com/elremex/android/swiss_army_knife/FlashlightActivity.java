@@ -384,9 +384,8 @@ public class FlashlightActivity extends SwissBaseActivity {
                     touchStartY = y;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Each event is measured from the previous one, because the reference point
-                    // moves on every move event. A drag whose single events each move less than 4
-                    // px leaves brightness unchanged.
+                    // Each event is measured from the point of the last change, so a slow drag's
+                    // moves of under 4 px add up until they reach 4 px.
                     if (Math.abs(y - touchStartY) >= 4) {
 
                         // One inch of drag shifts brightness by 128. Dragging down 160 px at 160
@@ -398,10 +397,10 @@ public class FlashlightActivity extends SwissBaseActivity {
                         else if (brightness > 255) brightness = 255;
                         invalidate();
 
+                        // the reference point follows each change of brightness
+                        touchStartX = x;
+                        touchStartY = y;
                     }
-                    // the reference point follows every move event
-                    touchStartX = x;
-                    touchStartY = y;
                     break;
                 default:
                     break;

@@ -104,7 +104,7 @@ public class FlashlightActivityTest {
 		int dpi = a.flashlightView.displayMetrics.densityDpi;
 		drag(a, 500, 500 - 3 * dpi);
 		assertEquals(Color.WHITE, pixel(a));
-		drag(a, 0, 3, 6, 9); // moves under 4 px each do nothing
+		drag(a, 0, 1, 2, 3); // moves under 4 px in all do nothing
 		assertEquals(Color.WHITE, pixel(a));
 		drag(a, 0, 3 * dpi);
 		assertEquals(Color.BLACK, pixel(a));
