@@ -316,6 +316,7 @@ public class FlashlightActivity extends SwissBaseActivity {
         // starts with no helper attached.
         if (flashLedHelper != null) {
             FlashLEDHelper.turnOff(this);
+            flashLedHelper = null;
         }
         if (cameraPreview != null) {
             cameraPreview.releaseCamera();
