@@ -270,6 +270,11 @@ public class FlashlightActivity extends SwissBaseActivity {
                         ledHelper.turnOn();
                     } catch (Throwable th) {
                         com.elremex.android.utils.Log.logErrorWithCause("SwissArmy|Flashlight", "onResume", th);
+                        // A failed helper lets go of its frame and any camera it opened, as onStop
+                        // no longer reaches it.
+                        if (ledHelper != null) {
+                            ledHelper.release();
+                        }
                         ledHelper = null;
                     }
                     break;
