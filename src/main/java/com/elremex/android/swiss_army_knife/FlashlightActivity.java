@@ -255,6 +255,11 @@ public class FlashlightActivity extends SwissBaseActivity {
                     }
                     break;
                 case 3:
+                    // The helper of a pause without a stop is still on; it is released before a
+                    // new one takes the camera.
+                    if (ledHelper != null) {
+                        ledHelper.release();
+                    }
                     try {
                         FrameLayout framelayout = new FrameLayout(this);
                         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(176, 144);
@@ -265,6 +270,11 @@ public class FlashlightActivity extends SwissBaseActivity {
                         ledHelper.turnOn();
                     } catch (Throwable th) {
                         com.elremex.android.utils.Log.logErrorWithCause("SwissArmy|Flashlight", "onResume", th);
+                        // A failed helper lets go of its frame and any camera it opened, as onStop
+                        // no longer reaches it.
+                        if (ledHelper != null) {
+                            ledHelper.release();
+                        }
                         ledHelper = null;
                     }
                     break;
@@ -311,6 +321,7 @@ public class FlashlightActivity extends SwissBaseActivity {
         // starts with no helper attached.
         if (flashLedHelper != null) {
             FlashLEDHelper.turnOff(this);
+            flashLedHelper = null;
         }
         if (cameraPreview != null) {
             cameraPreview.releaseCamera();
@@ -379,9 +390,8 @@ public class FlashlightActivity extends SwissBaseActivity {
                     touchStartY = y;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Each event is measured from the previous one, because the reference point
-                    // moves on every move event. A drag whose single events each move less than 4
-                    // px leaves brightness unchanged.
+                    // Each event is measured from the point of the last change, so a slow drag's
+                    // moves of under 4 px add up until they reach 4 px.
                     if (Math.abs(y - touchStartY) >= 4) {
 
                         // One inch of drag shifts brightness by 128. Dragging down 160 px at 160
@@ -393,10 +403,10 @@ public class FlashlightActivity extends SwissBaseActivity {
                         else if (brightness > 255) brightness = 255;
                         invalidate();
 
+                        // the reference point follows each change of brightness
+                        touchStartX = x;
+                        touchStartY = y;
                     }
-                    // the reference point follows every move event
-                    touchStartX = x;
-                    touchStartY = y;
                     break;
                 default:
                     break;

@@ -143,10 +143,24 @@ public class ChronoActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(chrono.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No" stays
+		idle(0);
+		assertFalse(chrono.isFinishing());
+		chrono.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(chrono.isFinishing());
 		assertEquals(0, status().getLong("startTime", -1));
+	}
+
+	@Test
+	public void aRestoredRunWithoutLapsTimesTheFirstLapFromItsStart() {
+		runWithLaps();
+		controller.pause().stop().destroy();
+		start();
+		runTo(1500);
+		button(R.id.lap_button).performClick();
+		assertEquals("Lap  1: 0:00:01:50 - 0:00:01:50", laps().getAdapter().getItem(0));
 	}
 
 	@Test

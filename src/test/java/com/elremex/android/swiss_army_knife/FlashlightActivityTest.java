@@ -104,7 +104,7 @@ public class FlashlightActivityTest {
 		int dpi = a.flashlightView.displayMetrics.densityDpi;
 		drag(a, 500, 500 - 3 * dpi);
 		assertEquals(Color.WHITE, pixel(a));
-		drag(a, 0, 3, 6, 9); // moves under 4 px each do nothing
+		drag(a, 0, 1, 2, 3); // moves under 4 px in all do nothing
 		assertEquals(Color.WHITE, pixel(a));
 		drag(a, 0, 3 * dpi);
 		assertEquals(Color.BLACK, pixel(a));
@@ -177,6 +177,11 @@ public class FlashlightActivityTest {
 		click(a, R.string.flashlight_turn_off);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 		click(a, R.string.flashlight_turn_on);
+		assertTrue(a.ledHelper.isOn());
+		Object first = a.ledHelper;
+		c.pause().resume(); // without a stop: the old helper is released, not left on
+		assertNull(ReflectionHelpers.getField(first, "camera"));
+		assertEquals(1, a.previewContainer.getChildCount());
 		assertTrue(a.ledHelper.isOn());
 		c.pause().stop();
 		assertNull(a.ledHelper);
