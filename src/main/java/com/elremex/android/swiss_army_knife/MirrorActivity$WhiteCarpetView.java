@@ -140,6 +140,9 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 		}
 		case MotionEvent.ACTION_CANCEL: {
 			Log.logBlank();
+			// A cancelled gesture ends tracking, as when the last finger lifts.
+			activePointerId = MotionEvent.INVALID_POINTER_ID;
+			secondPointerId = -1;
 			break;
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: {

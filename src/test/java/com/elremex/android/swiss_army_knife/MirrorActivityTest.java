@@ -109,5 +109,11 @@ public class MirrorActivityTest {
 		assertEquals(60, carpet.top, 0f);
 		assertEquals(200, carpet.right, 0f);
 		assertEquals(300, carpet.bottom, 0f);
+
+		// the system cancels the gesture; one finger then drags the window again
+		carpet.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 200, 300, 40, 60));
+		carpet.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		carpet.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 100));
+		assertEquals(50, carpet.left, 0f);
 	}
 }
