@@ -70,6 +70,9 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
             // only up to the current step, so offset 1 survives for averaging.
             calibrationStep--;
             calibration.reset();
+        } else if (id == 22) {
+            // Declining the next step ends the calibration, and nothing is saved.
+            calibration = null;
         }
     }
 
@@ -282,7 +285,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         // already swapped them once, so smoothAngles gets the folded inputs in their original
         // order.
         smoothAngles(y, x, SystemClock.elapsedRealtime());
-        if (calibration != null) {
+        if (calibration != null && calibration.ready) {
             long delta = Calendar.getInstance().getTimeInMillis() - calibration.startTime;
             String message = "delta time: " + delta + " " + calibration.varianceX + " " + calibration.varianceY;
             Log.logDivider();

@@ -4,6 +4,7 @@ import static com.elremex.android.swiss_army_knife.CompassActivityTest.idle;
 import static com.elremex.android.swiss_army_knife.CompassActivityTest.send;
 import static com.elremex.android.swiss_army_knife.CompassActivityTest.sensorManager;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,17 @@ public class LevelActivityTest {
 		shadowOf(level).clickMenuItem(R.id.LEVEL_CALIBRATE_RESET);
 		assertEquals(0f, prefs.getFloat("level_calibration_x", 1), 0f);
 		assertAngles(level, 3, -4);
+
+		// two points, the second declined: its dialog stays closed and the calibration ends
+		shadowOf(level).clickMenuItem(R.id.LEVEL_CALIBRATE_TWO_POINTS);
+		ok(21, level);
+		steady(level, 1, -2);
+		AlertDialog next = (AlertDialog) shadowOf(level).getDialogById(22);
+		next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		send(orientation, 0, 1, -2);
+		assertFalse(next.isShowing());
+		assertNull(level.calibration);
 
 		// "don't show again" was left ticked in dialog 9
 		level = LaunchHelper.startTool(LevelActivity.class).get();
