@@ -1,6 +1,7 @@
 package com.elremex.android.swiss_army_knife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,10 @@ public class MagnifyingGlassActivityTest {
 		activity.findViewById(R.id.buttonPausePlay).performClick();
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertEquals("1 / 2", text(activity, R.id.textViewZoom));
+		// frozen while the preview runs: the preview stops
+		activity.findViewById(R.id.buttonPausePlay).performClick();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertFalse(shadowOf(camera).isPreviewing());
 
 		controller.pause().stop();
 		assertTrue(shadowOf(camera).isReleased());

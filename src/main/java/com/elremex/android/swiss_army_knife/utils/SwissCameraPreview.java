@@ -528,6 +528,9 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 					// oneShotPending becomes true only when a frame arrives, not when the callback
 					// is registered.
 					oneShotPending = true;
+					// The live preview stops on this frame; toggling back starts it again.
+					camera.stopPreview();
+					previewing = false;
 					Size previewSize = SwissCameraPreview.this.camera.getParameters().getPreviewSize();
 					if (previewSize != null) {
 						int[] intData = new int[previewSize.width*previewSize.height+10];
