@@ -429,6 +429,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
                 // magnetometer sample.
                 if(sensorType == Sensor.TYPE_MAGNETIC_FIELD){
                     float azimuth = orientationAngles[0];
+                    usingAccelMag = true;
                     // radians to degrees
                     applyHeading(azimuth * 57.29578f, SystemClock.elapsedRealtime());
                 }
