@@ -263,8 +263,9 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
         public void run() {
             if (historyIndex >= 0) {
                 // Re-records the newest heading with the current time, so history entries keep
-                // falling inside the 1.5 second window while sensor events are absent.
-                smoothHeading(headingHistory[historyIndex], SystemClock.elapsedRealtime());
+                // falling inside the 1.5 second window while sensor events are absent, and the
+                // shown heading settles on it.
+                heading = smoothHeading(headingHistory[historyIndex], SystemClock.elapsedRealtime());
 
                 compassView.postInvalidate();
             }
