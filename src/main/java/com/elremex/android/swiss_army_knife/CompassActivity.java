@@ -501,7 +501,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
             // If it's more than the actual view height, draw the heading label closer to the rose.
             float heightReduction = 3 * labelSize;
             if (viewHeightCompassHeight > viewHeight) {
-                viewHeightCompassHeight = 2 * outerRadius + 30 * iScale + 3 * labelSize;
+                viewHeightCompassHeight = 2 * outerRadius + 30 * iScale + 2.1f * labelSize;
                 heightReduction = labelSize * 2.1f;
             }
             float translateBy = (viewHeight - viewHeightCompassHeight) / 2 + outerRadius + 30 * iScale;
