@@ -227,8 +227,11 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
                 }
             }
 
-            // Steps one degree per 20 ms tick, about 50 degrees a second, then wraps into 0..360.
-            simulatedHeading -= 1f;
+            // Unless paused, steps one degree per 20 ms tick the way it turns, about 50 degrees a
+            // second, then wraps into 0..360.
+            if (!paused) {
+                simulatedHeading += turningRight ? 1f : -1f;
+            }
             if (simulatedHeading > 360f) {
                 simulatedHeading -= 360;
             }

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,7 @@ public class CompassActivityTest {
 
 		ShadowBuild.setModel("sdk");
 		CompassActivity demo = Robolectric.buildActivity(CompassActivity.class, intent).setup().get();
+		demo.random = new Random(1); // the same random turns and pauses on every run
 		idle(1000);
 		float first = demo.heading;
 		idle(1000);
