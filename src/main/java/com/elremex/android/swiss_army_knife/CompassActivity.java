@@ -227,8 +227,11 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
                 }
             }
 
-            // Steps one degree per 20 ms tick, about 50 degrees a second, then wraps into 0..360.
-            simulatedHeading -= 1f;
+            // Unless paused, steps one degree per 20 ms tick the way it turns, about 50 degrees a
+            // second, then wraps into 0..360.
+            if (!paused) {
+                simulatedHeading += turningRight ? 1f : -1f;
+            }
             if (simulatedHeading > 360f) {
                 simulatedHeading -= 360;
             }
@@ -263,8 +266,9 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
         public void run() {
             if (historyIndex >= 0) {
                 // Re-records the newest heading with the current time, so history entries keep
-                // falling inside the 1.5 second window while sensor events are absent.
-                smoothHeading(headingHistory[historyIndex], SystemClock.elapsedRealtime());
+                // falling inside the 1.5 second window while sensor events are absent, and the
+                // shown heading settles on it.
+                heading = smoothHeading(headingHistory[historyIndex], SystemClock.elapsedRealtime());
 
                 compassView.postInvalidate();
             }
@@ -429,6 +433,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
                 // magnetometer sample.
                 if(sensorType == Sensor.TYPE_MAGNETIC_FIELD){
                     float azimuth = orientationAngles[0];
+                    usingAccelMag = true;
                     // radians to degrees
                     applyHeading(azimuth * 57.29578f, SystemClock.elapsedRealtime());
                 }
@@ -499,7 +504,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
             // If it's more than the actual view height, draw the heading label closer to the rose.
             float heightReduction = 3 * labelSize;
             if (viewHeightCompassHeight > viewHeight) {
-                viewHeightCompassHeight = 2 * outerRadius + 30 * iScale + 3 * labelSize;
+                viewHeightCompassHeight = 2 * outerRadius + 30 * iScale + 2.1f * labelSize;
                 heightReduction = labelSize * 2.1f;
             }
             float translateBy = (viewHeight - viewHeightCompassHeight) / 2 + outerRadius + 30 * iScale;
