@@ -131,6 +131,7 @@ public class LevelActivityTest {
 		ok(21, level);
 		steady(level, 1, -2);
 		AlertDialog next = (AlertDialog) shadowOf(level).getDialogById(22);
+		assertTrue(shadowOf(next).getMessage().toString().startsWith("Turn the device round"));
 		next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		send(orientation, 0, 1, -2);
