@@ -6,13 +6,13 @@ import android.widget.TextView;
  * Per-row view cache for CategoriesAdapter, kept as the row's tag so recycled rows skip
  * findViewById.
  */
-class UnitConverterActivity$CategoriesAdapter$Holder
+class CategoriesAdapterHolder
 {
 
     TextView label;
-    final UnitConverterActivity$CategoriesAdapter adapter;
+    final CategoriesAdapter adapter;
 
-    private UnitConverterActivity$CategoriesAdapter$Holder(UnitConverterActivity$CategoriesAdapter categoriesAdapter)
+    private CategoriesAdapterHolder(CategoriesAdapter categoriesAdapter)
     {
         adapter = categoriesAdapter;
     }
@@ -20,7 +20,7 @@ class UnitConverterActivity$CategoriesAdapter$Holder
     /**
      * The byte argument is ignored and only forwards to the private constructor.
      */
-    UnitConverterActivity$CategoriesAdapter$Holder(UnitConverterActivity$CategoriesAdapter categoriesAdapter, byte unused)
+    CategoriesAdapterHolder(CategoriesAdapter categoriesAdapter, byte unused)
     {
         this(categoriesAdapter);
     }

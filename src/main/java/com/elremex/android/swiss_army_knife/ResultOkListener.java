@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Listener for the "OK" button. It does nothing, because AlertDialog already dismisses on any
  * button click.
  */
-class UnitConverterActivity$ShowResultDialog$2
+class ResultOkListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final UnitConverterActivity$ShowResultDialog resultDialog;
+    final ShowResultDialog resultDialog;
 
-    UnitConverterActivity$ShowResultDialog$2(UnitConverterActivity$ShowResultDialog showResultDialog)
+    ResultOkListener(ShowResultDialog showResultDialog)
     {
         resultDialog = showResultDialog;
     }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 /**
  * Lists one category's quantities array by reference. The row count is the array's length.
  */
-public class UnitConverterActivity$SubcategoriesAdapter extends BaseAdapter
+public class SubcategoriesAdapter extends BaseAdapter
 {
 
     final UnitConverterActivity activity;
     LayoutInflater inflater;
-    UnitConverterActivity$MyQuantity quantities[];
+    MyQuantity quantities[];
 
-    public UnitConverterActivity$SubcategoriesAdapter(UnitConverterActivity converterActivity, Activity context, UnitConverterActivity$MyQuantity categoryQuantities[])
+    public SubcategoriesAdapter(UnitConverterActivity converterActivity, Activity context, MyQuantity categoryQuantities[])
     {
         activity = converterActivity;
         quantities = categoryQuantities;
@@ -46,11 +46,11 @@ public class UnitConverterActivity$SubcategoriesAdapter extends BaseAdapter
     @Override
     public View getView(int i, View view, ViewGroup parent)
     {
-        UnitConverterActivity$SubcategoriesAdapter$Holder holder;
+        SubcategoriesAdapterHolder holder;
         if(view == null)
         {
             view = inflater.inflate(0x7f030016, null);
-            holder = new UnitConverterActivity$SubcategoriesAdapter$Holder(this, (byte)0);
+            holder = new SubcategoriesAdapterHolder(this, (byte)0);
             holder.label = (TextView)view.findViewById(0x7f0c0050);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is fixed when a row is first
             // inflated.
@@ -58,7 +58,7 @@ public class UnitConverterActivity$SubcategoriesAdapter extends BaseAdapter
             view.setTag(holder);
         } else
         {
-            holder = (UnitConverterActivity$SubcategoriesAdapter$Holder)view.getTag();
+            holder = (SubcategoriesAdapterHolder)view.getTag();
         }
         try
         {

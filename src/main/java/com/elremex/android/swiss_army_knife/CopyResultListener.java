@@ -6,13 +6,13 @@ import android.text.ClipboardManager;
 /**
  * Neutral-button listener that copies the current result to the clipboard.
  */
-class UnitConverterActivity$ShowResultDialog$1
+class CopyResultListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final UnitConverterActivity$ShowResultDialog resultDialog;
+    final ShowResultDialog resultDialog;
 
-    UnitConverterActivity$ShowResultDialog$1(UnitConverterActivity$ShowResultDialog showResultDialog)
+    CopyResultListener(ShowResultDialog showResultDialog)
     {
         resultDialog = showResultDialog;
     }

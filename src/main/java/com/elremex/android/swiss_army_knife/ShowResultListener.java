@@ -7,13 +7,13 @@ import android.text.Html;
  * Refills all four views each time the dialog is shown, so a reused dialog reflects the current
  * selection and result.
  */
-class UnitConverterActivity$ShowResultDialog$3
+class ShowResultListener
     implements android.content.DialogInterface.OnShowListener
 {
 
-    final UnitConverterActivity$ShowResultDialog resultDialog;
+    final ShowResultDialog resultDialog;
 
-    UnitConverterActivity$ShowResultDialog$3(UnitConverterActivity$ShowResultDialog showResultDialog)
+    ShowResultListener(ShowResultDialog showResultDialog)
     {
         resultDialog = showResultDialog;
     }
@@ -23,7 +23,7 @@ class UnitConverterActivity$ShowResultDialog$3
     {
         // selectedCategory and selectedQuantity must be valid indexes, and result must be non-null
         // before the dialog shows, or this throws.
-        UnitConverterActivity$MyQuantity[] quantities = UnitConverterActivity.categories[resultDialog.activity.selectedCategory].quantities;
+        MyQuantity[] quantities = UnitConverterActivity.categories[resultDialog.activity.selectedCategory].quantities;
         resultDialog.inputUnitView.setText(Html.fromHtml(resultDialog.activity.formatQuantity(quantities[resultDialog.activity.selectedQuantity])));
         resultDialog.inputValueView.setText(Html.fromHtml(resultDialog.activity.formatValue(Double.valueOf(resultDialog.activity.inputValue))));
         resultDialog.resultUnitView.setText(Html.fromHtml(resultDialog.activity.formatQuantity(resultDialog.activity.result.quantity)));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-public class UnitConverterActivity$ShowResultDialog
+public class ShowResultDialog
 {
 
     final UnitConverterActivity activity;
@@ -17,7 +17,7 @@ public class UnitConverterActivity$ShowResultDialog
     TextView resultValueView;
     View view;
 
-    protected UnitConverterActivity$ShowResultDialog(UnitConverterActivity converterActivity)
+    protected ShowResultDialog(UnitConverterActivity converterActivity)
     {
         activity = converterActivity;
         view = null;
@@ -40,11 +40,11 @@ public class UnitConverterActivity$ShowResultDialog
         builder.setCancelable(true);
         // The neutral button's label comes from a string resource, and its listener copies the
         // result to the clipboard.
-        builder.setNeutralButton(0x7f09011e, new UnitConverterActivity$ShowResultDialog$1(this));
-        builder.setPositiveButton("OK", new UnitConverterActivity$ShowResultDialog$2(this));
+        builder.setNeutralButton(0x7f09011e, new CopyResultListener(this));
+        builder.setPositiveButton("OK", new ResultOkListener(this));
         dialog = builder.create();
         // The listener is attached after create() so it is bound to this dialog instance.
-        dialog.setOnShowListener(new UnitConverterActivity$ShowResultDialog$3(this));
+        dialog.setOnShowListener(new ShowResultListener(this));
         return dialog;
     }
 }

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 /**
  * Shows one text row per category name. Each entry of items must be a CharSequence.
  */
-public class UnitConverterActivity$CategoriesAdapter extends BaseAdapter
+public class CategoriesAdapter extends BaseAdapter
 {
 
     final UnitConverterActivity activity;
     ArrayList items;
     LayoutInflater inflater;
 
-    public UnitConverterActivity$CategoriesAdapter(UnitConverterActivity converterActivity, Activity context, ArrayList categoryNames)
+    public CategoriesAdapter(UnitConverterActivity converterActivity, Activity context, ArrayList categoryNames)
     {
         activity = converterActivity;
         items = categoryNames;
@@ -47,13 +47,13 @@ public class UnitConverterActivity$CategoriesAdapter extends BaseAdapter
     @Override
     public View getView(int i, View view, ViewGroup parent)
     {
-        UnitConverterActivity$CategoriesAdapter$Holder holder;
+        CategoriesAdapterHolder holder;
         // A new row is inflated only when there is no recycled view. A recycled view already
         // carries its Holder as its tag.
         if(view == null)
         {
             view = inflater.inflate(0x7f030016, null);
-            holder = new UnitConverterActivity$CategoriesAdapter$Holder(this, (byte)0);
+            holder = new CategoriesAdapterHolder(this, (byte)0);
             holder.label = (TextView)view.findViewById(0x7f0c0050);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is read as scaled pixels. It is
             // applied only when a row is first inflated.
@@ -61,7 +61,7 @@ public class UnitConverterActivity$CategoriesAdapter extends BaseAdapter
             view.setTag(holder);
         } else
         {
-            holder = (UnitConverterActivity$CategoriesAdapter$Holder)view.getTag();
+            holder = (CategoriesAdapterHolder)view.getTag();
         }
         // A bad index or a non-CharSequence item shows "error" instead of throwing.
         try

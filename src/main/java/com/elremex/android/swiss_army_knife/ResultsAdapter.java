@@ -13,14 +13,14 @@ import java.util.ArrayList;
 /**
  * Renders each ResultClass as HTML in the form "quantity: <b>value</b>".
  */
-public class UnitConverterActivity$ResultsAdapter extends BaseAdapter
+public class ResultsAdapter extends BaseAdapter
 {
 
     final UnitConverterActivity activity;
     ArrayList items;
     LayoutInflater inflater;
 
-    public UnitConverterActivity$ResultsAdapter(UnitConverterActivity converterActivity, Activity context, ArrayList results)
+    public ResultsAdapter(UnitConverterActivity converterActivity, Activity context, ArrayList results)
     {
         activity = converterActivity;
         items = results;
@@ -65,7 +65,7 @@ public class UnitConverterActivity$ResultsAdapter extends BaseAdapter
         {
             // formatQuantity output goes through Html.fromHtml, so it may carry markup. A
             // non-ResultClass item shows "error".
-            textview.setText(Html.fromHtml((new StringBuilder()).append(activity.formatQuantity(((UnitConverterActivity$ResultClass)items.get(i)).quantity)).append(": <b>").append(activity.formatValue(Double.valueOf(((UnitConverterActivity$ResultClass)items.get(i)).value))).append("</b>").toString()));
+            textview.setText(Html.fromHtml((new StringBuilder()).append(activity.formatQuantity(((ResultClass)items.get(i)).quantity)).append(": <b>").append(activity.formatValue(Double.valueOf(((ResultClass)items.get(i)).value))).append("</b>").toString()));
         }
         catch(Exception exception)
         {

@@ -3,14 +3,14 @@ package com.elremex.android.swiss_army_knife;
 /**
  * A group of quantities whose name is the string resource nameResId.
  */
-public class UnitConverterActivity$MyCategory
+public class MyCategory
 {
 
-    public UnitConverterActivity$SubcategoriesAdapter adapter;
-    public UnitConverterActivity$MyQuantity quantities[];
+    public SubcategoriesAdapter adapter;
+    public MyQuantity quantities[];
     public int nameResId;
 
-    public UnitConverterActivity$MyCategory(int resId, UnitConverterActivity$MyQuantity categoryQuantities[])
+    public MyCategory(int resId, MyQuantity categoryQuantities[])
     {
         quantities = categoryQuantities;
         nameResId = resId;
@@ -22,6 +22,6 @@ public class UnitConverterActivity$MyCategory
      */
     public final void createAdapter(UnitConverterActivity activity)
     {
-        adapter = new UnitConverterActivity$SubcategoriesAdapter(activity, activity, quantities);
+        adapter = new SubcategoriesAdapter(activity, activity, quantities);
     }
 }

@@ -3,14 +3,14 @@ package com.elremex.android.swiss_army_knife;
 /**
  * One result entry: a quantity and its value, rendered by ResultsAdapter.
  */
-class UnitConverterActivity$ResultClass
+class ResultClass
 {
 
     final UnitConverterActivity activity;
-    public UnitConverterActivity$MyQuantity quantity;
+    public MyQuantity quantity;
     public double value;
 
-    public UnitConverterActivity$ResultClass(UnitConverterActivity converterActivity, UnitConverterActivity$MyQuantity resultQuantity, double resultValue)
+    public ResultClass(UnitConverterActivity converterActivity, MyQuantity resultQuantity, double resultValue)
     {
         activity = converterActivity;
         quantity = resultQuantity;

@@ -6,11 +6,11 @@ import javax.measure.unit.Unit;
  * One selectable quantity. Each constructor sets only one of unit, displayUnit or converter; the
  * other two stay null.
  */
-public class UnitConverterActivity$MyQuantity
+public class MyQuantity
 {
 
     String cachedShortName;
-    public UnitConverterActivity$ConvI converter;
+    public ConvI converter;
     public Unit displayUnit;
     public double factor;
     public int nameResId;
@@ -19,14 +19,14 @@ public class UnitConverterActivity$MyQuantity
     /**
      * factor is left at 0.0 here, because conversion goes through conv.
      */
-    public UnitConverterActivity$MyQuantity(int resId, UnitConverterActivity$ConvI conv)
+    public MyQuantity(int resId, ConvI conv)
     {
         displayUnit = null;
         nameResId = resId;
         converter = conv;
     }
 
-    public UnitConverterActivity$MyQuantity(int resId, Unit baseUnit)
+    public MyQuantity(int resId, Unit baseUnit)
     {
         nameResId = resId;
         unit = baseUnit;
@@ -38,7 +38,7 @@ public class UnitConverterActivity$MyQuantity
     /**
      * factor replaces the 1.0 that the two-argument constructor sets.
      */
-    public UnitConverterActivity$MyQuantity(int resId, Unit baseUnit, double scale)
+    public MyQuantity(int resId, Unit baseUnit, double scale)
     {
         this(resId, baseUnit);
         factor = scale;
@@ -47,7 +47,7 @@ public class UnitConverterActivity$MyQuantity
     /**
      * marker is ignored. unit stays null and shownUnit goes into displayUnit instead.
      */
-    public UnitConverterActivity$MyQuantity(int resId, Unit shownUnit, double scale, byte marker)
+    public MyQuantity(int resId, Unit shownUnit, double scale, byte marker)
     {
         this(resId, (Unit)null);
         factor = scale;
