@@ -29,7 +29,7 @@ public class MirrorActivity extends SwissBaseActivity {
 	protected LinearLayout previewContainer;
 	protected boolean mirrored = false;
 	protected boolean carpetVisible = true;
-	protected MirrorActivity$WhiteCarpetView carpetView;
+	protected WhiteCarpetView carpetView;
 	protected boolean landscape;
 	protected SeekBar exposureBar;
 	protected int minExposure;
@@ -93,7 +93,7 @@ public class MirrorActivity extends SwissBaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The carpet view and the camera preview are both sized from the same display metrics.
-		carpetView = new MirrorActivity$WhiteCarpetView(this,this, dm);
+		carpetView = new WhiteCarpetView(this,this, dm);
 		
 		LinearLayout ll = (LinearLayout) findViewById(R.id.carpetLayout);
 		ll.addView(carpetView);
@@ -110,13 +110,13 @@ public class MirrorActivity extends SwissBaseActivity {
 		
 
 		exposureBar = (SeekBar) findViewById(R.id.exposure);
-		exposureBar.setOnSeekBarChangeListener(new MirrorActivity$1(this));
+		exposureBar.setOnSeekBarChangeListener(new ExposureBarListener(this));
 		
 		carpetToggleButton = (ImageButton) findViewById(R.id.carpetToggle);
-		carpetToggleButton.setOnClickListener(new MirrorActivity$2(this));
+		carpetToggleButton.setOnClickListener(new CarpetToggleListener(this));
 
 		mirrorButton = (ImageButton) findViewById(R.id.carpetMirror);
-		mirrorButton.setOnClickListener(new MirrorActivity$3(this));
+		mirrorButton.setOnClickListener(new MirrorButtonListener(this));
 	}
 	
 

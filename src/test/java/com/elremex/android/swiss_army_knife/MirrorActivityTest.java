@@ -94,7 +94,7 @@ public class MirrorActivityTest {
 		assertTrue(activity.mirrored);
 		assertTrue(activity.mirrorButton.getBackground() instanceof BitmapDrawable);
 
-		MirrorActivity$WhiteCarpetView carpet = activity.carpetView;
+		WhiteCarpetView carpet = activity.carpetView;
 		float left = carpet.left, top = carpet.top, right = carpet.right, bottom = carpet.bottom;
 		carpet.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
 		carpet.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 130));

@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.elremex.android.utils.Log;
 
 @SuppressWarnings("deprecation")
-class MirrorActivity$1 implements SeekBar.OnSeekBarChangeListener {
+class ExposureBarListener implements SeekBar.OnSeekBarChangeListener {
 	final MirrorActivity activity;
 	
-	MirrorActivity$1(MirrorActivity mirrorActivity) {
+	ExposureBarListener(MirrorActivity mirrorActivity) {
 		activity=mirrorActivity;
 	}
 	public void onStopTrackingTouch(SeekBar seekBar) {

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
  * carpetVisible takes whatever toggleSnapshot returns, and carpetLayout's visibility is set to
  * match it.
  */
-class MirrorActivity$2 implements View.OnClickListener{
+class CarpetToggleListener implements View.OnClickListener{
 
 	final MirrorActivity activity;
 
-	MirrorActivity$2( MirrorActivity mirrorActivity) {
+	CarpetToggleListener( MirrorActivity mirrorActivity) {
 		activity=mirrorActivity;
 	}
 

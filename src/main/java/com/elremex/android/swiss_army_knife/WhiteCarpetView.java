@@ -16,7 +16,7 @@ import com.elremex.android.utils.Log;
  * A white overlay with a rounded transparent window, drawn only while mirrored. One finger drags
  * the window; two fingers span it between them.
  */
-public class MirrorActivity$WhiteCarpetView extends BaseView {
+public class WhiteCarpetView extends BaseView {
 	private static final int INVALID_POINTER_ID = -1;
 
 	float left;
@@ -34,7 +34,7 @@ public class MirrorActivity$WhiteCarpetView extends BaseView {
 	private Paint paint = new Paint();
 	final MirrorActivity activity;
 	
-	public MirrorActivity$WhiteCarpetView(MirrorActivity mirrorActivity, Context context,
+	public WhiteCarpetView(MirrorActivity mirrorActivity, Context context,
 			DisplayMetrics metrics) {
 		super(context, metrics);
 		activity = mirrorActivity;

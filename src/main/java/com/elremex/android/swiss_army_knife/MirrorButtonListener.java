@@ -11,11 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 @SuppressWarnings("deprecation")
-class MirrorActivity$3 implements View.OnClickListener{
+class MirrorButtonListener implements View.OnClickListener{
 
 	final MirrorActivity activity;
 
-	MirrorActivity$3(MirrorActivity mirrorActivity) {
+	MirrorButtonListener(MirrorActivity mirrorActivity) {
 		super();
 		activity=mirrorActivity;
 	}
