@@ -131,10 +131,10 @@ public class CalculatorActivity extends BaseActivity {
 	/**
 	 * table to store the KeyFunction's in relation with their linked KeyCodes
 	 */
-	CalculatorActivity$KeysHashtable keyFunctions = new CalculatorActivity$KeysHashtable(this);
+	KeysHashtable keyFunctions = new KeysHashtable(this);
 
 	/** visual layout builder */
-	private CalculatorActivity$CalcLayoutBuilder layoutBuilder;
+	private CalcLayoutBuilder layoutBuilder;
 	/** activity display metrics */
 	private DisplayMetrics displayMetrics;
 
@@ -807,7 +807,7 @@ public class CalculatorActivity extends BaseActivity {
 			savedMemory = CalculatorActivity$CalcStatusToSave.load(this);
 		// Keys must be chosen before the layout builder builds the buttons.
 		updateKeyLayout();
-		layoutBuilder = new CalculatorActivity$CalcLayoutBuilder(this, displayMetrics);
+		layoutBuilder = new CalcLayoutBuilder(this, displayMetrics);
 		layoutBuilder.buildLayout(true);
 		display.setMemoryIndicator(savedMemory.value != 0);
 		boolean showDialog = intent.getBooleanExtra("firstStart", false);

@@ -6,11 +6,11 @@ import java.util.Hashtable;
  * Maps key codes to their KeyFunction. Registering a code again replaces it. Every code used by
  * the key arrays must be registered, because callers use get results directly.
  */
-public class CalculatorActivity$KeysHashtable extends Hashtable<Integer, KeyFunction> {
+public class KeysHashtable extends Hashtable<Integer, KeyFunction> {
     /** the outer object (that is the calculator activity) */
     final CalculatorActivity activity;
 
-    public CalculatorActivity$KeysHashtable(CalculatorActivity activity) {
+    public KeysHashtable(CalculatorActivity activity) {
         super();
         this.activity = activity;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 /**
  * class used to build the GUI components states at runtime
  */
-class CalculatorActivity$CalcLayoutBuilder {
+class CalcLayoutBuilder {
 	/**
 	 * Builds the key grid into a freshly set content view, so every call recreates all buttons.
 	 */
@@ -39,7 +39,7 @@ class CalculatorActivity$CalcLayoutBuilder {
 	/** vibration feedback on touching a key */
 	View.OnTouchListener touchListener;
 
-	CalculatorActivity$CalcLayoutBuilder(final CalculatorActivity activity, DisplayMetrics metrics) {
+	CalcLayoutBuilder(final CalculatorActivity activity, DisplayMetrics metrics) {
 		this.activity = activity;
 		this.metrics = metrics;
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
