@@ -487,19 +487,19 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 	}
 
 	public final Drawable tintDrawable(BitmapDrawable drawable) {
-		Bitmap sunEighty = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+		Bitmap tinted = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas bogen = new Canvas(sunEighty);
+		Canvas canvas = new Canvas(tinted);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// Multiplying by this colour tints the icon green for the pressed state.
-		int sonne = Color.rgb(140, 162, 60);
-		drawable.setColorFilter(sonne, PorterDuff.Mode.MULTIPLY);
-		drawable.draw(bogen);
+		int tintColor = Color.rgb(140, 162, 60);
+		drawable.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
+		drawable.draw(canvas);
 		drawable.clearColorFilter();
 		// The tinted copy is shown while pressed; the plain drawable is the default state.
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		Drawable simple = new BitmapDrawable(getResources(), sunEighty);
-		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, simple);
+		Drawable pressed = new BitmapDrawable(getResources(), tinted);
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		stateListDrawable.addState(new int[0], drawable);
 		return stateListDrawable;
 	}

@@ -1,7 +1,7 @@
 package com.elremex.android.swiss_army_knife;
 
 /**
- * Receives presses on a tool's icon or label. SwissTool passes its amePm as the id.
+ * Receives presses on a tool's icon or label. SwissTool passes its toolId as the id.
  */
 public interface SwissIconPressedI {
 	/**

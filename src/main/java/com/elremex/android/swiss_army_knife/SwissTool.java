@@ -40,7 +40,7 @@ public class SwissTool extends SwissToolItem {
 	 */
 	public SwissTool(final SwissToolItem item, final MainActivity activity, final SwissIconPressedI listener) {
 		// Copies the definition from item. labelText is not copied; loadLabel fills it.
-		super(item.amePm, item.imageResource, item.toolClass, item.sensorRequired, item.dataId, item.iconResource);
+		super(item.toolId, item.imageResource, item.toolClass, item.minSdk, item.labelResource, item.actionName);
 		this.activity = activity;
 		this.labelLoaded = false;
 		this.stateSet = false; // no state read yet
@@ -57,7 +57,7 @@ public class SwissTool extends SwissToolItem {
 	public final void loadLabel() {
 		// Reads the string only once; later calls keep the first value.
 		if (!labelLoaded) {
-			labelText = activity.getString(dataId); // uses ad-hoc member variable :-S
+			labelText = activity.getString(labelResource);
 			labelLoaded = true;
 		}
 	}
@@ -85,7 +85,7 @@ public class SwissTool extends SwissToolItem {
 	 * Reads the string on every call and does not fill labelText.
 	 */
 	public final String getLabel() {
-		return activity.getString(dataId); // uses ad-hoc member variable :-S
+		return activity.getString(labelResource);
 	}
 	
 	/**
@@ -105,9 +105,9 @@ public class SwissTool extends SwissToolItem {
 			@Override
 			public void onClick(View v) {
 				Log.logDivider();
-				// The icon and the label report the same amePm, so either press has the same
+				// The icon and the label report the same toolId, so either press has the same
 				// effect.
-				listener.onIconPressed(amePm);
+				listener.onIconPressed(toolId);
 			}
 		});
 		
@@ -118,7 +118,7 @@ public class SwissTool extends SwissToolItem {
 			@Override
 			public void onClick(View v) {
 				Log.logDivider();
-				listener.onIconPressed(amePm);
+				listener.onIconPressed(toolId);
 			}
 		});
 		

@@ -6,39 +6,39 @@ package com.elremex.android.swiss_army_knife;
  */
 public class SwissToolItem {
 	/** the tool's id, equal to its position in MainActivity.toolItems */
-	protected final int amePm;
+	protected final int toolId;
 	/** the drawable shown as the tool's icon */
 	protected final int imageResource;
 	/** the activity started for this tool */
 	protected final Class toolClass;
 	/** the minimum SDK the tool needs */
-	protected final int sensorRequired;
+	protected final int minSdk;
 	/** the string resource of the tool's label */
-	protected final int dataId;
+	protected final int labelResource;
 	/** the action the tool is started through, or null to start toolClass directly */
-	protected final String iconResource;
+	protected final String actionName;
 	/** the label text, filled by SwissTool.loadLabel */
 	protected String labelText;
 
 	public SwissToolItem(final int id, final int image, final Class toolClass, final int minSdk, final int label,
 			final String actionName) {
-		this.amePm = id;
+		this.toolId = id;
 		this.imageResource = image;
 		this.toolClass = toolClass;
-		this.sensorRequired = minSdk;
-		this.dataId = label;
-		this.iconResource = actionName;
+		this.minSdk = minSdk;
+		this.labelResource = label;
+		this.actionName = actionName;
 	}
 
 	public final String getActionName() {
-		return iconResource;
+		return actionName;
 	}
 
 	public final int getMinSdk() {
-		return sensorRequired;
+		return minSdk;
 	}
 
 	public final int getToolId() {
-		return amePm;
+		return toolId;
 	}
 }
