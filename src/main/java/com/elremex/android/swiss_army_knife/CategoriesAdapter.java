@@ -52,9 +52,9 @@ public class CategoriesAdapter extends BaseAdapter
         // carries its Holder as its tag.
         if(view == null)
         {
-            view = inflater.inflate(0x7f030016, null);
+            view = inflater.inflate(R.layout.unitconverter_list1, null);
             holder = new CategoriesAdapterHolder(this, (byte)0);
-            holder.label = (TextView)view.findViewById(0x7f0c0050);
+            holder.label = (TextView)view.findViewById(R.id.text1);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is read as scaled pixels. It is
             // applied only when a row is first inflated.
             holder.label.setTextSize(2, activity.textSize);

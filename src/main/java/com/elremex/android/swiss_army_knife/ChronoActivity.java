@@ -68,7 +68,7 @@ public class ChronoActivity extends SwissBaseActivity {
     };
 
   private void setupLayout(final boolean reset) {
-    setContentView(2130903046);
+    setContentView(R.layout.chrono);
 
     startStopButton = (Button) findViewById(R.id.start_stop_button);
     startStopButton.setOnClickListener(new View.OnClickListener() {
@@ -103,26 +103,26 @@ public class ChronoActivity extends SwissBaseActivity {
     // configuration change: it reuses the adapter and the current text and restores the running
     // labels.
     if (reset == false) {
-      lapAdapter = new ArrayAdapter(this, 2130903047, laps);
+      lapAdapter = new ArrayAdapter(this, R.layout.chrono_list_item, laps);
       lapList.setAdapter(lapAdapter);
     }
     else {
       setTimeText(currentTimeText);
       lapList.setAdapter(lapAdapter);
       if (running) {
-        startStopButton.setText(getString(2131296456));
-        lapButton.setText(getString(2131296458));
+        startStopButton.setText(getString(R.string.chrono_stop));
+        lapButton.setText(getString(R.string.chrono_lap));
       }
     }
   }
 
   protected final String getActivityName() {
-    return getString(2131296451);
+    return getString(R.string.appname_chrono);
   }
 
   @Override
   protected final int getIconResource() {
-    return 2130837522;
+    return R.drawable.chrono;
   }
 
   /**
@@ -177,8 +177,8 @@ public class ChronoActivity extends SwissBaseActivity {
       // Restoring keeps the saved base and leaves lapStartTime as loaded in onCreate.
       this.startTime = startTime;
     }
-    startStopButton.setText(getString(2131296456));
-    lapButton.setText(getString(2131296458));
+    startStopButton.setText(getString(R.string.chrono_stop));
+    lapButton.setText(getString(R.string.chrono_lap));
 
     handler.postDelayed(tickRunnable, 1);
     // The screen is kept on unless the preference is switched off.
@@ -218,8 +218,8 @@ public class ChronoActivity extends SwissBaseActivity {
 
     running = false;
     handler.removeCallbacks(tickRunnable);
-    startStopButton.setText(getString(2131296442));
-    lapButton.setText(getString(2131296457));
+    startStopButton.setText(getString(R.string.timer_start));
+    lapButton.setText(getString(R.string.chrono_reset));
     // While stopped, lapStartTime holds the running lap's duration, not a timestamp; startTimer
     // converts it back.
     elapsedTime = SystemClock.elapsedRealtime() - startTime;
@@ -235,7 +235,7 @@ public class ChronoActivity extends SwissBaseActivity {
     elapsedTime = elapsedRealtime - startTime;
     // Format is the label, the lap number, the lap time, then the total time.
     String lap = String.format("%s %2d: %s - %s",
-        getString(2131296458),
+        getString(R.string.chrono_lap),
         lapCount,
         formatTime(elapsedRealtime - lapStartTime,
         true),
@@ -265,13 +265,13 @@ public class ChronoActivity extends SwissBaseActivity {
     super.onCreate(savedInstanceState);
 
     // set the preferences resource id
-    PreferenceManager.setDefaultValues(this.getApplicationContext(), 2131034113, true);
+    PreferenceManager.setDefaultValues(this.getApplicationContext(), R.xml.prefs_chrono, true);
     // Set after super.onCreate, which zeroes both fields.
-    prefsResourceId = 2131034113;
-    defaultLayoutId = 2131427328;
+    prefsResourceId = R.xml.prefs_chrono;
+    defaultLayoutId = R.menu.base_menu;
 
     prefs = getSharedPreferences("chrono_status", MODE_PRIVATE);
-    volumeKeysEnabled = preferences2.getBoolean2(2131296300);
+    volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_chrono_use_volume_buttons_key);
 
     setupLayout(false);
     // reset needs lapAdapter, so it must run after setupLayout(false).
@@ -383,7 +383,7 @@ public class ChronoActivity extends SwissBaseActivity {
 
   @Override
   public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
-    volumeKeysEnabled = preferences2.getBoolean2(2131296300);
+    volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_chrono_use_volume_buttons_key);
   }
 
   @Override
@@ -420,7 +420,7 @@ public class ChronoActivity extends SwissBaseActivity {
           .putString("laps", lapsStr.toString())
           .commit();
       Log.logDivider();
-      showNotification(getString(2131296451), getString(2131296459), ChronoActivity.class);
+      showNotification(getString(R.string.appname_chrono), getString(R.string.switch_to_application), ChronoActivity.class);
     }
   }
 }

@@ -83,7 +83,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         try {
             // The rotation is stored as a string. A non-numeric value falls back to 0, which uses
             // the default mapping.
-            rotation = Integer.parseInt(preferences.getString(getString(2131296318), "0"));
+            rotation = Integer.parseInt(preferences.getString(getString(R.string.pref_level_rotation), "0"));
         } catch (Exception e) {
             rotation = 0;
         }
@@ -91,12 +91,12 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
 
     @Override
     protected final String getActivityName() {
-        return getString(2131296450);
+        return getString(R.string.appname_level);
     }
 
     @Override
     protected final int getIconResource() {
-        return 2130837530;
+        return R.drawable.level;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
-        prefsResourceId = 2131034116;
-        defaultLayoutId = 2131427331;
+        prefsResourceId = R.xml.prefs_level;
+        defaultLayoutId = R.menu.level_menu;
         handler = new Handler();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         try {
@@ -620,7 +620,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
                 // through 0..128, which makes the alpha pulse between 127 and 255.
                 blinkPhase += 4;
                 paint.setAlpha(Math.abs(blinkPhase) + 127);
-                canvas.drawText(activity.getString(2131296467) + "...", viewWidth / 2, viewHeight - 5 * pixelsPerMm, paint);
+                canvas.drawText(activity.getString(R.string.calibration) + "...", viewWidth / 2, viewHeight - 5 * pixelsPerMm, paint);
             }
 
         }

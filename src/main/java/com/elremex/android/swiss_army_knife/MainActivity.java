@@ -78,7 +78,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 
 	@Override
 	protected final int getIconResource() {
-		return 2130837529;
+		return R.drawable.icon;
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			tools[i] = tool;
 		}
 		prefsResourceId = R.xml.preferences;
-		defaultLayoutId = 2131427333;
+		defaultLayoutId = R.menu.main_menu;
 		// Compatibility must be settled before the visible tools are built, because
 		// buildVisibleTools reads the selection it sets.
 		checkCompatibility();

@@ -68,7 +68,7 @@ public class MirrorActivity extends SwissBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		defaultLayoutId=2131427328;
+		defaultLayoutId=R.menu.base_menu;
 		prefsResourceId=R.xml.prefs_mirror;
 		
 		PreferenceManager.setDefaultValues(getApplicationContext(),
@@ -138,7 +138,7 @@ public class MirrorActivity extends SwissBaseActivity {
 		if (camera == null) {
 			Log.logBlank();
 		} else {
-			String rotation = preferences.getString(getString(2131296324), "0");
+			String rotation = preferences.getString(getString(R.string.pref_mirror_rotation), "0");
 			cameraPreview.updateDisplayRotation(Integer.parseInt(rotation), this);
 			
 			exposureDirty = false;

@@ -51,8 +51,8 @@ public class ResultsAdapter extends BaseAdapter
         TextView textview;
         if(view == null)
         {
-            view = inflater.inflate(0x7f030016, null);
-            textview = (TextView)view.findViewById(0x7f0c0050);
+            view = inflater.inflate(R.layout.unitconverter_list1, null);
+            textview = (TextView)view.findViewById(R.id.text1);
             textview.setTextSize(2, activity.textSize);
             // The tag here is the TextView itself, not a Holder. The getTag cast below depends on
             // that.

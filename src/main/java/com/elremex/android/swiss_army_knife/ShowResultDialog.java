@@ -31,16 +31,16 @@ public class ShowResultDialog
     protected final Dialog createDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        view = LayoutInflater.from(activity).inflate(0x7f030017, null);
-        inputValueView = (TextView)view.findViewById(0x7f0c0052);
-        inputUnitView = (TextView)view.findViewById(0x7f0c0051);
-        resultValueView = (TextView)view.findViewById(0x7f0c0054);
-        resultUnitView = (TextView)view.findViewById(0x7f0c0053);
+        view = LayoutInflater.from(activity).inflate(R.layout.unitconverter_result, null);
+        inputValueView = (TextView)view.findViewById(R.id.fromVal);
+        inputUnitView = (TextView)view.findViewById(R.id.fromType);
+        resultValueView = (TextView)view.findViewById(R.id.toVal);
+        resultUnitView = (TextView)view.findViewById(R.id.toType);
         builder.setView(view);
         builder.setCancelable(true);
         // The neutral button's label comes from a string resource, and its listener copies the
         // result to the clipboard.
-        builder.setNeutralButton(0x7f09011e, new CopyResultListener(this));
+        builder.setNeutralButton(R.string.copy_to_clipboard, new CopyResultListener(this));
         builder.setPositiveButton("OK", new ResultOkListener(this));
         dialog = builder.create();
         // The listener is attached after create() so it is bound to this dialog instance.

@@ -49,9 +49,9 @@ public class SubcategoriesAdapter extends BaseAdapter
         SubcategoriesAdapterHolder holder;
         if(view == null)
         {
-            view = inflater.inflate(0x7f030016, null);
+            view = inflater.inflate(R.layout.unitconverter_list1, null);
             holder = new SubcategoriesAdapterHolder(this, (byte)0);
-            holder.label = (TextView)view.findViewById(0x7f0c0050);
+            holder.label = (TextView)view.findViewById(R.id.text1);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is fixed when a row is first
             // inflated.
             holder.label.setTextSize(2, activity.textSize);

@@ -211,8 +211,7 @@ public class UnitConverterActivity extends SwissBaseActivity {
 			numberEditText.setText(Double.isNaN(number) || Double.isInfinite(number) ? formatValue(number)
 					: BigDecimal.valueOf(number).stripTrailingZeros().toPlainString());
 		}
-		// 2131296347: pref_unitconverter_openvkeyboard
-		getWindow().setSoftInputMode(SwissPreferences.getBoolean2(2131296347)
+		getWindow().setSoftInputMode(SwissPreferences.getBoolean2(R.string.pref_unitconverter_openvkeyboard)
 				? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		updateView();
 	}

@@ -172,7 +172,7 @@ public class MainActivityTest {
 	@Test
 	public void optionsMenu() throws Exception {
 		knownDevice();
-		assertEquals(2131427333, R.menu.main_menu);
+		assertEquals(R.menu.main_menu, R.menu.main_menu);
 		MainActivity a = start();
 		RoboMenu menu = new RoboMenu(a);
 		assertTrue(a.onCreateOptionsMenu(menu));

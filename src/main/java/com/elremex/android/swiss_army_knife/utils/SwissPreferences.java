@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elremex.android.swiss_army_knife.R;
 import com.elremex.android.utils.Log;
 
 /**
@@ -32,54 +33,54 @@ public class SwissPreferences implements Parcelable {
      * order is also the record order written to a parcel.
      */
     public static final Pref[] prefs = {
-    		new Pref(2131296293, Pref.TYPE_INT),
-    		new Pref(2131296294, Pref.TYPE_INT),
-    		new Pref(2131296295, Pref.TYPE_INT),
-    		new Pref(2131296296, Pref.TYPE_INT),
-    		new Pref(2131296297, Pref.TYPE_STRING),
-    		new Pref(2131296298, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296299, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296300), // this is a boolean
-    		new Pref(2131296301, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296303, Pref.TYPE_INT),
-    		new Pref(2131296304, Pref.TYPE_INT),
-    		new Pref(2131296305, Pref.TYPE_INT),
-    		new Pref(2131296306, Pref.TYPE_INT),
-    		new Pref(2131296307, Pref.TYPE_STRING),
-    		new Pref(2131296308, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296309, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296310, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296311, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296312), // this is a boolean
-    		new Pref(2131296314, Pref.TYPE_INT),
-    		new Pref(2131296315, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296316, Pref.TYPE_FLOAT),
-    		new Pref(2131296317, Pref.TYPE_FLOAT),
-    		new Pref(2131296319, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296320, Pref.TYPE_INT),
-    		new Pref(2131296321, Pref.TYPE_STRING),
-    		new Pref(2131296323, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296325, Pref.TYPE_INT),
-    		new Pref(2131296326, Pref.TYPE_FLOAT),
-    		new Pref(2131296327, Pref.TYPE_FLOAT),
-    		new Pref(2131296328, Pref.TYPE_INT),
-    		new Pref(2131296329, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296331, Pref.TYPE_STRING),
-    		new Pref(2131296332, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296333, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296334, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296335, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296336, Pref.TYPE_INT),
-    		new Pref(2131296337, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296338, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296339, Pref.TYPE_STRING),
-    		new Pref(2131296340, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296341, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296342, Pref.TYPE_INT),
-    		new Pref(2131296343, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296271, Pref.TYPE_STRING),
-    		new Pref(2131296344, Pref.TYPE_BOOLEAN),
-    		new Pref(2131296347, Pref.TYPE_BOOLEAN)
+    		new Pref(R.string.pref_main_last_executed_version_number, Pref.TYPE_INT),
+    		new Pref(R.string.pref_main_last_confirmed_main_activity_splash, Pref.TYPE_INT),
+    		new Pref(R.string.pref_main_bg_color1, Pref.TYPE_INT),
+    		new Pref(R.string.pref_main_bg_color2, Pref.TYPE_INT),
+    		new Pref(R.string.pref_main_compatible_app_list, Pref.TYPE_STRING),
+    		new Pref(R.string.pref_main_close_launcher_after_applet_start, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_chrono_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_chrono_use_volume_buttons_key), // this is a boolean
+    		new Pref(R.string.pref_compass_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_flashlight_color1, Pref.TYPE_INT),
+    		new Pref(R.string.pref_flashlight_color2, Pref.TYPE_INT),
+    		new Pref(R.string.pref_flashlight_flash_type, Pref.TYPE_INT),
+    		new Pref(R.string.pref_flashlight_last_confirmed_splash_dialog, Pref.TYPE_INT),
+    		new Pref(R.string.pref_flashlight_bg_color, Pref.TYPE_STRING),
+    		new Pref(R.string.pref_flashlight_use_screen_light, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_flashlight_enable_camera_flash, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_flashlight_flash_use_start_preview, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_flashlight_set_max_bright, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_flashlight_use_volume_buttons_key), // this is a boolean
+    		new Pref(R.string.pref_level_last_confirmed_splash_dialog, Pref.TYPE_INT),
+    		new Pref(R.string.pref_level_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_level_calibration_x, Pref.TYPE_FLOAT),
+    		new Pref(R.string.pref_level_calibration_y, Pref.TYPE_FLOAT),
+    		new Pref(R.string.pref_magglass_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_magglass_last_zoom_value, Pref.TYPE_INT),
+    		new Pref(R.string.pref_magglass_rotation, Pref.TYPE_STRING),
+    		new Pref(R.string.mirror_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_ruler_type, Pref.TYPE_INT),
+    		new Pref(R.string.pref_ruler_calibration, Pref.TYPE_FLOAT),
+    		new Pref(R.string.pref_ruler_calibration_diagonal, Pref.TYPE_FLOAT),
+    		new Pref(R.string.pref_ruler_last_confirmed_splash_dialog, Pref.TYPE_INT),
+    		new Pref(R.string.pref_ruler_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_last_used_time, Pref.TYPE_STRING),
+    		new Pref(R.string.pref_timer_start_with_last_value, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_max_alarm_volume, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_alarm_use_speaker, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_speaker_saved_volume, Pref.TYPE_INT),
+    		new Pref(R.string.pref_speaker_saved_is_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_enable_vibration, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_timer_alarm_duration, Pref.TYPE_STRING),
+    		new Pref(R.string.pref_calculator_btn_vibration_feedback, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_calc_scientific_layout, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_calc_last_confirmed_splash_dialog, Pref.TYPE_INT),
+    		new Pref(R.string.pref_calculator_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_calculator_result_precision, Pref.TYPE_STRING),
+    		new Pref(R.string.pref_mirror_keep_screen_on, Pref.TYPE_BOOLEAN),
+    		new Pref(R.string.pref_unitconverter_openvkeyboard, Pref.TYPE_BOOLEAN)
     };
     
     
@@ -88,11 +89,11 @@ public class SwissPreferences implements Parcelable {
      * @return the stored value, or 0 on error
      */
     public static int getFirstIntPref() {
-        return readInt(2131296293, null);
+        return readInt(R.string.pref_main_last_executed_version_number, null);
     }
     
     public static int getFallbackInt() {
-        return readInt(2131296305, -100);
+        return readInt(R.string.pref_flashlight_flash_type, -100);
     }
 
 	/**
