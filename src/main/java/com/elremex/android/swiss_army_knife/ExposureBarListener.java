@@ -20,7 +20,6 @@ class ExposureBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		String message = "progress: " + progress;
 		Log.logBlank();
 		// camera is null between onPause and a successful onResume, so changes made then are
 		// ignored.

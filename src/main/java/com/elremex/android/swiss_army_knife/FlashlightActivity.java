@@ -355,7 +355,6 @@ public class FlashlightActivity extends SwissBaseActivity {
         @Override
         protected void onDraw(Canvas canvas) {
             boolean useScreenLight = activity.preferences.getBoolean("flashlight_use_screen_light", true);
-            String message = "onDraw. useScreenLight: " + useScreenLight;
             Log.logBlank();
             if (useScreenLight) {
                 // Each channel is scaled by brightness/255. For example, brightness 128 with red
@@ -473,11 +472,6 @@ public class FlashlightActivity extends SwissBaseActivity {
             Log.logDivider();
             surfaceReady = true;
             surfaceHolder = surfaceholder;
-            String message = "setCamera:"
-                    + " " + surfaceReady
-                    + " " + cameraEnabled
-                    + " " + cameraHelper
-                    + " " + torchDefault;
             Log.logBlank();
             // The camera opens at most once per surface, and only while no helper exists. If
             // setPreviewDisplay fails, the error is only printed and the camera stays open.

@@ -287,7 +287,6 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         smoothAngles(y, x, SystemClock.elapsedRealtime());
         if (calibration != null && calibration.ready) {
             long delta = Calendar.getInstance().getTimeInMillis() - calibration.startTime;
-            String message = "delta time: " + delta + " " + calibration.varianceX + " " + calibration.varianceY;
             Log.logDivider();
             // Finish after 5 s no matter what, or after 2 s once both variances (in degrees
             // squared) are under 0.2. The negated mean becomes the offset that onDraw adds to the
@@ -373,9 +372,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         if (calibration != null) {
             calibration.addSample(x, y);
             calibration.computeStatistics();
-            String varianceMessage = "varX: " + calibration.varianceX + "  varY: " + calibration.varianceY;
             Log.logBlank();
-            String meanMessage = "X: " + calibration.meanX + "  Y: " + calibration.meanY;
             Log.logBlank();
         }
         if (sampleCount < 50) {
@@ -436,7 +433,6 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
                     }
                 }
                 if (elapsedSeconds != lastLoggedSecond) {
-                    String gravityMessage = " " + gravity[1] / g + " " + gravity[0] / g;
                     Log.logDivider();
                     lastLoggedSecond = elapsedSeconds;
                 }

@@ -146,21 +146,14 @@ public class MirrorActivity extends SwissBaseActivity {
 			try {
 				Camera.Parameters params = camera.getParameters();
 				
-				String message = "isSmoothZoomSupported() = " + params.isSmoothZoomSupported();
 				Log.logBlank();
-				message = "getMaxZoom() = " + params.getMaxZoom();
 				Log.logBlank();
-				message = "isZoomSupported() = " + params.isZoomSupported();
 				Log.logBlank();
-				message = "getSceneMode () = " + params.getSceneMode ();
 				Log.logBlank();
-				message = "getSupportedFocusModes() = " + params.getSupportedFocusModes();
 				Log.logBlank();
 				minExposure = params.getMinExposureCompensation();
 				int maxExposure = params.getMaxExposureCompensation();
-				message = "getMinExposureCompensation() = " + minExposure;
 				Log.logBlank();
-				message = "getMaxExposureCompensation() = " + maxExposure;
 				Log.logBlank();
 				
 				// no exposure range: hide the exposure bar

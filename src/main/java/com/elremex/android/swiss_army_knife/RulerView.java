@@ -220,8 +220,6 @@ public class RulerView extends BaseView {
 	@Override
 	public boolean onTouchEvent(final MotionEvent e)
 	{
-		@SuppressWarnings("unused")
-		final float x = e.getX();
 		final float y = e.getY();
 
 		switch(e.getAction())

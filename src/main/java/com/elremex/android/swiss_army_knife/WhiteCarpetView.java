@@ -85,8 +85,6 @@ public class WhiteCarpetView extends BaseView {
 			lastTouchX = x;
 			lastTouchY = y;
 			activePointerId = ev.getPointerId(0);
-			String message = "ACTION_DOWN: mActivePointerId set to "
-					+ activePointerId;
 			Log.logBlank();
 
 			break;
@@ -116,8 +114,6 @@ public class WhiteCarpetView extends BaseView {
 					// that left <= right and top <= bottom.
 					final float x2 = ev.getX(secondPointerId);
 					final float y2 = ev.getY(secondPointerId);
-					String message = "MOVE: " + x + ":" + y + " " + x2 + ":"
-							+ y2;
 					Log.logBlank();
 					if (x < x2) {
 						left = x;
@@ -153,8 +149,6 @@ public class WhiteCarpetView extends BaseView {
 				// resets.
 				if (secondPointerId == -1) {
 					secondPointerId = ev.getPointerId(1);
-					String message = "ACTION_POINTER_DOWN: pointerId2 set to "
-							+ secondPointerId;
 					Log.logBlank();
 				}
 				break;
@@ -163,8 +157,6 @@ public class WhiteCarpetView extends BaseView {
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
-			int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-			String message = ">>> ACTION_UP: " + pointerId;
 			Log.logBlank();
 			// When the last finger lifts, both ids reset, so movement resumes only after a new
 			// ACTION_DOWN.
@@ -174,7 +166,6 @@ public class WhiteCarpetView extends BaseView {
 		}
 		case MotionEvent.ACTION_POINTER_UP: {
 			int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-			String message = ">>> ACTION_POINTER_UP: " + pointerId;
 			Log.logBlank();
 			// Lifting either tracked finger stops all tracking, and the remaining finger does not
 			// take over.

@@ -109,7 +109,6 @@ public class CameraHelper implements CameraHelperI{
         	Field flashModeOff_field = parametersClass.getField("FLASH_MODE_OFF");
         	flashModeOff = (String)flashModeOff_field.get(flashModeOff); 
       	
-			String modesMessage = "mFlashModeTorch: ("+flashModeTorch+") mFlashModeOff: ("+flashModeOff+")";
 			Log.logBlank();
             // A null list means no flash modes were reported. Flash is then unavailable unless
             // assumeFlash is set.
@@ -137,7 +136,6 @@ public class CameraHelper implements CameraHelperI{
 		// This is set even after a failure above. With flashAvailable still false, setFlash then
 		// returns at its first check instead of reopening the camera.
 		opened = true;
-		String availableMessage = "mFlashAvailable: " + flashAvailable;
 		Log.logBlank();
  
     }

@@ -325,7 +325,6 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 					parameters.setZoom((int) Math.round(zoom));
 					camera.setParameters(parameters);
 				} catch (Exception e) {}
-				String message = ">>>>>>> setting zoom to "+zoom+" (max: "+parameters.getMaxZoom()+")";
 			}
 			Log.logBlank();
 
@@ -364,7 +363,6 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 	public final  void autoFocusWithRetry(int retries) {
 		if (camera != null) {
 			Parameters parameters = camera.getParameters();
-			String message = ">>> mCameraParameters.getFocusMode(): " + parameters.getFocusMode();
 			Log.logDivider();
 			Log.logDivider();
 			this.autoFocusRetries = retries;
@@ -379,7 +377,6 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 					camera.autoFocus(new AutoFocusCallback() {
 						@Override
 						public void onAutoFocus(boolean success, Camera camera) {
-							String message = "Focus success: " + success + " mNumAutofocusRetries: " + autoFocusRetries;
 							Log.logBlank();
 
 							if (!success) {
@@ -705,14 +702,12 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		final int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		final int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-		String message = "onMeasure: " + widthMeasureSpec + "x" + heightMeasureSpec + " " + width + "x" + height;
 		Log.logDivider();
 		setMeasuredDimension(width, height);
 
 		if (supportedPreviewSizes != null) {
 			// previewSize is recomputed on every measure pass while sizes are known.
 			previewSize = getOptimalPreviewSize(supportedPreviewSizes);
-			message = "getOptimalPreviewSize: " + previewSize.width + "x" + previewSize.height;
 			Log.logDivider();
 		}
 	}
@@ -720,7 +715,6 @@ public class SwissCameraPreview extends ViewGroup implements SurfaceHolder.Callb
 	@Override
 	public void surfaceChanged( SurfaceHolder holder, int format, int w, int h) {
 
-		String message = "surfaceChanged w: " + w + " h: " + h + (previewSize != null ? " mPreviewSize.width: " + previewSize.width + " mPreviewSize.height: " + previewSize.height : "");
 		Log.logDivider();
 		if (camera != null) {
 			try {

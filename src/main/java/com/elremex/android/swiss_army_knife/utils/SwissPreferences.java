@@ -214,27 +214,20 @@ public class SwissPreferences implements Parcelable {
      * with no string resource.
      */
     private static Pref findPref(int id) throws Exception {
-        String name = "getPrefById: " + context.getString(id);
         Log.logDivider();
         Object o = sharedPrefs.getAll().get(context.getString(id));
         if (null != o){
             if (o instanceof String) {
-                String s = "STRING: " + o + ": " + o;
                 Log.logDivider();
             } else if (o instanceof Integer) {
-                String s = "int: " + o + ": " + o;
                 Log.logDivider();
             } else if (o instanceof Boolean) {
-                String s = "boolean: " + o + ": " + o;
                 Log.logDivider();
             } else if (o instanceof Float) {
-                String s = "float: " + o + ": " + o;
                 Log.logDivider();
             } else if (o instanceof Long) {
-                String s = "long: " + o + ": " + o;
                 Log.logDivider();
             } else {
-                String s = o + ": " + o;
                 Log.logDivider();
             }
         }
@@ -257,7 +250,6 @@ public class SwissPreferences implements Parcelable {
         	Pref p = findPref(id);
             
             if (p.type == Pref.TYPE_BOOLEAN) {
-                String s = "getBoolean(" + context.getString(p.keyId) + ") = " + sharedPrefs.getBoolean(context.getString(p.keyId), false);
                 Log.logBlank();
                 ret = sharedPrefs.getBoolean(context.getString(p.keyId), p.isDefaultTrue());
             } else {
