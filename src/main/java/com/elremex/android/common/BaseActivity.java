@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
    */
   protected boolean     wakeLockHeld   = false;
   protected int         prefsResourceId;            // the resorce id of the preferences xml
-  protected int         defaultLayoutId;
+  protected int         menuResourceId;
 
   /**
    * @return the name of the activity
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     // These are zeroed after super.onCreate. Subclasses must assign them after calling
     // super.onCreate, or their values are lost.
     prefsResourceId = 0;
-    defaultLayoutId = 0;
+    menuResourceId = 0;
     localService = null;
     resumed      = false;
 

@@ -268,7 +268,7 @@ public class ChronoActivity extends SwissBaseActivity {
     PreferenceManager.setDefaultValues(this.getApplicationContext(), R.xml.prefs_chrono, true);
     // Set after super.onCreate, which zeroes both fields.
     prefsResourceId = R.xml.prefs_chrono;
-    defaultLayoutId = R.menu.base_menu;
+    menuResourceId = R.menu.base_menu;
 
     prefs = getSharedPreferences("chrono_status", MODE_PRIVATE);
     volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_chrono_use_volume_buttons_key);

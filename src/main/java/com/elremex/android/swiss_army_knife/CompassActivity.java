@@ -101,7 +101,7 @@ public class CompassActivity extends SwissBaseActivity implements SensorEventLis
         super.onCreate(savedInstanceState);
 
 		this.prefsResourceId = R.xml.preferences_compass;
-        this.defaultLayoutId = R.menu.base_menu;
+        this.menuResourceId = R.menu.base_menu;
 
         PreferenceManager.setDefaultValues(this, R.xml.preferences_compass, true);
 

@@ -98,7 +98,7 @@ public class FlashlightActivity extends SwissBaseActivity {
         super.onCreate(bundle);
 
         prefsResourceId = R.xml.flashlight_settings;
-        defaultLayoutId = R.menu.flashlight_menu;
+        menuResourceId = R.menu.flashlight_menu;
         PreferenceManager.setDefaultValues(this.getApplicationContext(), R.xml.flashlight_settings, true);
         // This reads the mode and key settings before the migration below. onResume calls it
         // again, so a migrated mode is what actually takes effect.

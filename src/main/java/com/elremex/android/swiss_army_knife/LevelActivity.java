@@ -114,7 +114,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
         prefsResourceId = R.xml.prefs_level;
-        defaultLayoutId = R.menu.level_menu;
+        menuResourceId = R.menu.level_menu;
         handler = new Handler();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         try {

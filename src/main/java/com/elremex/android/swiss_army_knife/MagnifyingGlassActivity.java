@@ -45,7 +45,7 @@ public class MagnifyingGlassActivity extends SwissBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		defaultLayoutId = R.menu.magglass_menu;
+		menuResourceId = R.menu.magglass_menu;
 		prefsResourceId = R.xml.prefs_magglass;
 		setContentView(R.layout.magglass);
 

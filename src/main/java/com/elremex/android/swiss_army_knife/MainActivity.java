@@ -179,7 +179,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			tools[i] = tool;
 		}
 		prefsResourceId = R.xml.preferences;
-		defaultLayoutId = R.menu.main_menu;
+		menuResourceId = R.menu.main_menu;
 		// Compatibility must be settled before the visible tools are built, because
 		// buildVisibleTools reads the selection it sets.
 		checkCompatibility();

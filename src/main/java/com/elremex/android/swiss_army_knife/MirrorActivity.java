@@ -68,7 +68,7 @@ public class MirrorActivity extends SwissBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		defaultLayoutId=R.menu.base_menu;
+		menuResourceId=R.menu.base_menu;
 		prefsResourceId=R.xml.prefs_mirror;
 		
 		PreferenceManager.setDefaultValues(getApplicationContext(),

@@ -66,7 +66,7 @@ public class RulerActivity extends SwissBaseActivity {
 		final Intent intent = getIntent();
 
 		prefsResourceId = R.xml.prefs_ruler;
-		defaultLayoutId = R.menu.ruler;
+		menuResourceId = R.menu.ruler;
 
 		calibrating = false;
 

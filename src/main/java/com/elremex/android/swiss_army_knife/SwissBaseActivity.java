@@ -320,10 +320,10 @@ abstract class SwissBaseActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Without a menu resource, the options menu is not shown.
-		if (defaultLayoutId == 0)
+		if (menuResourceId == 0)
 			return false;
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(defaultLayoutId, menu);
+		inflater.inflate(menuResourceId, menu);
 		return true;
 	}
 	

@@ -1203,7 +1203,7 @@ public class TimerActivity extends SwissBaseActivity {
 	PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.app_preferences, true);
 	prefsResourceId = R.xml.app_preferences;
 
-	defaultLayoutId = R.menu.timer_menu;
+	menuResourceId = R.menu.timer_menu;
 
 	// Init scheduling
 	handler = new Handler();

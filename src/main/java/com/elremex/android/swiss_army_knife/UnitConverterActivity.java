@@ -165,7 +165,7 @@ public class UnitConverterActivity extends SwissBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefsResourceId = R.xml.prefs_unitconverter;
-		defaultLayoutId = R.menu.base_menu;
+		menuResourceId = R.menu.base_menu;
 		setContentView(R.layout.unitconverter);
 		numberEditText = (EditText) findViewById(R.id.numberEditText);
 		catLabel = (TextView) findViewById(R.id.catLabel);
