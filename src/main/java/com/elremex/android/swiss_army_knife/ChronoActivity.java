@@ -271,7 +271,7 @@ public class ChronoActivity extends SwissBaseActivity {
     menuResourceId = R.menu.base_menu;
 
     prefs = getSharedPreferences("chrono_status", MODE_PRIVATE);
-    volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_chrono_use_volume_buttons_key);
+    volumeKeysEnabled = swissPreferences.getBoolean(R.string.pref_chrono_use_volume_buttons_key);
 
     setupLayout(false);
     // reset needs lapAdapter, so it must run after setupLayout(false).
@@ -383,7 +383,7 @@ public class ChronoActivity extends SwissBaseActivity {
 
   @Override
   public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
-    volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_chrono_use_volume_buttons_key);
+    volumeKeysEnabled = swissPreferences.getBoolean(R.string.pref_chrono_use_volume_buttons_key);
   }
 
   @Override

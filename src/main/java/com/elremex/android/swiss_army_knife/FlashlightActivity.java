@@ -106,7 +106,7 @@ public class FlashlightActivity extends SwissBaseActivity {
 
         // The code treats a fallback value of -100 as a fresh install. Only then is the camera
         // probed and the defaults set; every other value goes to the one-time migration below.
-        if (preferences2.getFallbackInt() == -100) {
+        if (swissPreferences.getFlashType() == -100) {
             // app is simply freshly installed
             //check if camera torch light should be used
             boolean camera = false;
@@ -120,11 +120,11 @@ public class FlashlightActivity extends SwissBaseActivity {
             h.releaseCamera();
             // -1 (type not yet detected, as FlashLEDHelper reads it) ends the fresh install, so
             // the probe and the defaults below happen once.
-            preferences2.setInt(R.string.pref_flashlight_flash_type, -1);
+            swissPreferences.setInt(R.string.pref_flashlight_flash_type, -1);
 
             if (camera) {
-                preferences2.setBoolean(R.string.pref_flashlight_use_screen_light, true);
-                preferences2.setBoolean(R.string.pref_flashlight_enable_camera_flash, false);
+                swissPreferences.setBoolean(R.string.pref_flashlight_use_screen_light, true);
+                swissPreferences.setBoolean(R.string.pref_flashlight_enable_camera_flash, false);
                 if (Build.VERSION.SDK_INT >= 14) {
                     //camera torch is available
                     SharedPreferences.Editor editor = preferences.edit();
@@ -174,7 +174,7 @@ public class FlashlightActivity extends SwissBaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT < 7) {
-            preferences2.setInt(R.string.pref_flashlight_flash_type, -1);
+            swissPreferences.setInt(R.string.pref_flashlight_flash_type, -1);
         }
     }
 
@@ -298,7 +298,7 @@ public class FlashlightActivity extends SwissBaseActivity {
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
-        volumeKeysEnabled = preferences2.getBoolean2(R.string.pref_flashlight_use_volume_buttons_key);
+        volumeKeysEnabled = swissPreferences.getBoolean(R.string.pref_flashlight_use_volume_buttons_key);
 
         try {
             flashMode = Integer.parseInt(preferences.getString(getString(R.string.pref_flashlight_method_used), "1"));

@@ -149,7 +149,7 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 		// prevent starting if necessary
 		if (!plusVersion && getIntent().getBooleanExtra("getPreferencesList", false)) {
 			Intent i = new Intent();
-			i.putExtra("preferences", preferences2);
+			i.putExtra("preferences", swissPreferences);
 			this.setResult(-1, i);
 			this.finish();
 			return;
@@ -163,11 +163,11 @@ public class MainActivity extends SwissBaseActivity implements SwissIconPressedI
 			// -1 marks an unreadable version code and always differs from any real stored version.
 			versionCode = -1;
 		}
-		storedVersion = preferences2.getFirstIntPref();
+		storedVersion = swissPreferences.getStoredVersionCode();
 		if (versionCode != storedVersion) {
 			// show dialog only on update (not on first install!)
 			versionChanged = true;
-			preferences2.setInt(R.string.pref_main_last_executed_version_number, versionCode);
+			swissPreferences.setInt(R.string.pref_main_last_executed_version_number, versionCode);
 		} else {
 			versionChanged = false;
 		}

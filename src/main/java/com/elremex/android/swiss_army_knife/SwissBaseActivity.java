@@ -28,7 +28,7 @@ abstract class SwissBaseActivity extends BaseActivity {
 	protected final int slotOne = 1, slotTwo = 2, slotThree = 1, slotFour = 1;
 	@Override
 	protected abstract String getActivityName();
-	protected SwissPreferences preferences2;
+	protected SwissPreferences swissPreferences;
 	
 	/**
 	 * Replaces each [[name]] with the string resource of that name, working left to right. For
@@ -95,7 +95,7 @@ abstract class SwissBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		preferences2 = new SwissPreferences(preferences, this);
+		swissPreferences = new SwissPreferences(preferences, this);
 		Log.logBlank();
 	}
 

@@ -211,7 +211,7 @@ public class UnitConverterActivity extends SwissBaseActivity {
 			numberEditText.setText(Double.isNaN(number) || Double.isInfinite(number) ? formatValue(number)
 					: BigDecimal.valueOf(number).stripTrailingZeros().toPlainString());
 		}
-		getWindow().setSoftInputMode(SwissPreferences.getBoolean2(R.string.pref_unitconverter_openvkeyboard)
+		getWindow().setSoftInputMode(SwissPreferences.getBoolean(R.string.pref_unitconverter_openvkeyboard)
 				? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		updateView();
 	}

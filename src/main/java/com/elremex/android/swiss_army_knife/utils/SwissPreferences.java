@@ -88,17 +88,17 @@ public class SwissPreferences implements Parcelable {
      * An example method to safely retrieve an integer preference
      * @return the stored value, or 0 on error
      */
-    public static int getFirstIntPref() {
+    public static int getStoredVersionCode() {
         return readInt(R.string.pref_main_last_executed_version_number, null);
     }
     
-    public static int getFallbackInt() {
+    public static int getFlashType() {
         return readInt(R.string.pref_flashlight_flash_type, -100);
     }
 
 	/**
 	 * Returns 0 when the id is unknown, its Pref is not TYPE_INT, or the stored value is not an
-	 * int. A null fallback means the Pref default, which is 0 for int prefs. So getFallbackInt
+	 * int. A null fallback means the Pref default, which is 0 for int prefs. So getFlashType
 	 * yields -100 only while its key is absent.
 	 */
 	private static int readInt(final int id, final Integer fallback) {
@@ -244,7 +244,7 @@ public class SwissPreferences implements Parcelable {
      * Returns false when the id is unknown or not TYPE_BOOLEAN. An unset key gives the Pref
      * default, so Pref(k) entries read true.
      */
-    public static boolean getBoolean2(int id) {
+    public static boolean getBoolean(int id) {
         boolean ret = false;
         try {
         	Pref p = findPref(id);
