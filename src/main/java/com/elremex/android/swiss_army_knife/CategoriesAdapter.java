@@ -1,6 +1,8 @@
 package com.elremex.android.swiss_army_knife;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ public class CategoriesAdapter extends BaseAdapter
     {
         activity = converterActivity;
         items = categoryNames;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -57,7 +59,7 @@ public class CategoriesAdapter extends BaseAdapter
             holder.label = (TextView)view.findViewById(R.id.text1);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is read as scaled pixels. It is
             // applied only when a row is first inflated.
-            holder.label.setTextSize(2, activity.textSize);
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.textSize);
             view.setTag(holder);
         } else
         {

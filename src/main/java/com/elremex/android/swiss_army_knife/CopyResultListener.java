@@ -1,5 +1,6 @@
 package com.elremex.android.swiss_army_knife;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
@@ -23,6 +24,6 @@ class CopyResultListener
         // The dialog closes first. result.value is then copied as Double.toString text, for
         // example 1.0E7, not in formatValue form.
         dialog.cancel();
-        ((ClipboardManager)resultDialog.activity.getSystemService("clipboard")).setText((new StringBuilder()).append("").append(resultDialog.activity.result.value).toString());
+        ((ClipboardManager)resultDialog.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText((new StringBuilder()).append("").append(resultDialog.activity.result.value).toString());
     }
 }

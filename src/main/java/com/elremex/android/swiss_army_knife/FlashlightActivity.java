@@ -431,7 +431,7 @@ public class FlashlightActivity extends SwissBaseActivity {
             torchDefault = true;
             surfaceHolder = getHolder();
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceReady = false;
             cameraHelper = null;
         }

@@ -1,7 +1,9 @@
 package com.elremex.android.swiss_army_knife;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ public class ResultsAdapter extends BaseAdapter
     {
         activity = converterActivity;
         items = results;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -53,7 +55,7 @@ public class ResultsAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.unitconverter_list1, null);
             textview = (TextView)view.findViewById(R.id.text1);
-            textview.setTextSize(2, activity.textSize);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.textSize);
             // The tag here is the TextView itself, not a Holder. The getTag cast below depends on
             // that.
             view.setTag(textview);

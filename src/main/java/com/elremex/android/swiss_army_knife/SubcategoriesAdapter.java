@@ -1,7 +1,9 @@
 package com.elremex.android.swiss_army_knife;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,7 @@ public class SubcategoriesAdapter extends BaseAdapter
     {
         activity = converterActivity;
         quantities = categoryQuantities;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -54,7 +56,7 @@ public class SubcategoriesAdapter extends BaseAdapter
             holder.label = (TextView)view.findViewById(R.id.text1);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is fixed when a row is first
             // inflated.
-            holder.label.setTextSize(2, activity.textSize);
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.textSize);
             view.setTag(holder);
         } else
         {
