@@ -374,7 +374,7 @@ public class CalcDisplay
 			if(compact)
 				width = (metrics.widthPixels / 10) * 6;
 			else
-				width = (int)(metrics.widthPixels);
+				width = metrics.widthPixels;
 		}
 		else
 		{

@@ -254,7 +254,7 @@ public class CalculatorActivity extends BaseActivity {
 		// example cos(π/2), about 6.1e-17, becomes 0.
 		if (Math.abs(num) > 1D || Double.isNaN(num) || Double.isInfinite(num) == true)
 			return num;
-		Double precision = 1000000000000000D;
+		double precision = 1000000000000000D;
 		return Math.round(num * precision) / precision;
 	}
 
@@ -734,8 +734,7 @@ public class CalculatorActivity extends BaseActivity {
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// 25.4 mm per inch: 254 dpi gives 10 px/mm.
-		Double dd = displayMetrics.xdpi / 25.4;
-		pixelsPerMm = dd.floatValue();
+		pixelsPerMm = (float) (displayMetrics.xdpi / 25.4);
 		// register every key with its kind (1 number, 2 function, 3 operator,
 		// 4 action) and its label
 		keyFunctions.addFunction(1000, 4, "");

@@ -741,7 +741,7 @@ public class LevelActivity extends SwissBaseActivity implements SensorEventListe
 
         final void computeStatistics() {
             if (!ready) { return; }
-            activity.calibration.meanX = meanY = 0;
+            meanX = meanY = 0;
             for (int i = 0; i < count; ++i) {
                 meanX += xSamples[(head + i) % count];
                 meanY += ySamples[(head + i) % count];

@@ -53,7 +53,7 @@ public class CameraHelper implements CameraHelperI{
 
     	if (supportedFlashModes != null){
 	    	for (Iterator i = supportedFlashModes.iterator(); i.hasNext();) {
-	    		sb.append((String) i.next()+", ");			
+	    		sb.append(i.next()+", ");			
 	        }
     	}
     	return sb.toString();
@@ -86,7 +86,7 @@ public class CameraHelper implements CameraHelperI{
     	try {
     		camera = Camera.open();
 			// Camera.open returns null when there is no back-facing camera.
-			if (camera == null) return;;
+			if (camera == null) return;
 		} catch (Exception e) {
 			camera = null;
 			return;

@@ -165,7 +165,7 @@ public class SwissPreferences implements Parcelable {
                 String key = in.readString();
                 int type = in.readInt();
                 // Values already stored win over the parcel.
-                boolean isNew = sharedPrefs.contains(key) ? false : true;
+                boolean isNew = !sharedPrefs.contains(key);
                 switch (type) {
                     // Type codes match Pref.TYPE_*: 1 boolean (sent as int 0/1), 2 float, 3 int, 4
                     // long, 5 string.
