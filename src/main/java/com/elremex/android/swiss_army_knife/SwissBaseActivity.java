@@ -25,7 +25,6 @@ import com.elremex.android.swiss_army_knife.utils.SwissPreferences;
 import com.elremex.android.utils.Log;
 
 abstract class SwissBaseActivity extends BaseActivity {
-	protected final int slotOne = 1, slotTwo = 2, slotThree = 1, slotFour = 1;
 	@Override
 	protected abstract String getActivityName();
 	protected SwissPreferences swissPreferences;
