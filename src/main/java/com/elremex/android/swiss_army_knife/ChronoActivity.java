@@ -126,13 +126,13 @@ public class ChronoActivity extends SwissBaseActivity {
   }
 
   /**
-   * With showThousands the last field is hundredths. For example, 3723456 ms gives 1:02:03:45, and
+   * With showHundredths the last field is hundredths. For example, 3723456 ms gives 1:02:03:45, and
    * without it 1:02:03:4.
    */
-  public final String formatTime(final long t, final boolean showThousands) {
+  public final String formatTime(final long t, final boolean showHundredths) {
     calendar.setTimeInMillis(t);
 
-    if (showThousands) {
+    if (showHundredths) {
       return String.format("%01d:%02d:%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
           calendar.get(Calendar.SECOND),
           (t / 10) % 100);
