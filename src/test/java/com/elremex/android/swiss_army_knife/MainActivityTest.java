@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The launcher, its settings, about screen and shared dialogs (issue 3). */
+/** The launcher, its settings, about screen and shared dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
